@@ -1,0 +1,7 @@
+package com.nk.gateway;
+
+/**
+ * Has no fields, constructors or methods, so it carries no state or behaviour.
+ */
+public class DataBindingTriggerClass {
+}
