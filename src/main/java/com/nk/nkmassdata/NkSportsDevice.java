@@ -14,22 +14,22 @@ public class NkSportsDevice extends NkMassData {
     private static final String TAG = "NkSportsDevice";
     private NkSportsDeviceListener mListener;
 
-    private native void connectClassToJni();
+    private void connectClassToJni() { connectMd(); }
 
-    private native void disconnectClassFromJni();
+    private void disconnectClassFromJni() { disconnectMd(); }
 
     //Jni functions for communicating with the hardware----------------------
-    private native void cmdSendGetDeviceSN();
+    private void cmdSendGetDeviceSN() { queueGetDeviceSerial(); }
 
-    private native byte[] getDeviceSN();
+    private byte[] getDeviceSN() { return receivedDeviceSerial(); }
 
-    private native byte[] getRcvdSessionList();
+    private byte[] getRcvdSessionList() { return receivedSessionList(); }
 
-    private native void cmdSendGetRowingSessionList();
+    private void cmdSendGetRowingSessionList() { queueGetSessionList(); }
 
-    private native byte[] getRcvdRowingSession();
+    private byte[] getRcvdRowingSession() { return receivedSession(); }
 
-    private native void cmdSendGetRowingSession(int index);
+    private void cmdSendGetRowingSession(int index) { queueGetSession(index); }
 
     //---------------------------------------------------------------------------
     public NkSportsDevice(NkSportsDeviceListener listener) {

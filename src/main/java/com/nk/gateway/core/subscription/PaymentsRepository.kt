@@ -81,7 +81,7 @@ class PaymentsRepository(
         }
     }
 
-    fun getsubscriptionProductDetails() = billingDataSource.subscriptionProductDetails
+    val subscriptionProductDetails get() = billingDataSource.subscriptionProductDetails
 
     fun buySku(activity: Activity, userId: String, product: ProductDetails, offerToken: String) {
 
@@ -134,7 +134,7 @@ class PaymentsRepository(
     fun getSkuPrice(sku: String) = billingDataSource.getSkuPrice(sku)
     fun getSkuDescription(sku: String) = billingDataSource.getSkuDescription(sku)
 
-    fun getProductDetailsList(): Flow<List<ProductPriceDetails>> =
+    val productDetailsList: Flow<List<ProductPriceDetails>> get() =
         billingDataSource.skuDetailsList.map { skuDetailsList ->
             skuDetailsList.filter { it.subscriptionOfferDetails != null }
                 .flatMap { products ->
@@ -158,11 +158,11 @@ class PaymentsRepository(
                 }
         }
 
-    fun getMessages(): Flow<Int> {
+    val messages: Flow<Int> get() {
        return subscriptionMessages
     }
 
-    fun getSubscrptionFlowState(): Flow<Int> {
+    val subscrptionFlowState: Flow<Int> get() {
         return billingDataSource.billingFlowState
     }
 
@@ -174,7 +174,7 @@ class PaymentsRepository(
         subscriptionMessages.emit(message)
     }
 
-    fun getBillingFlowInProcess() = billingDataSource.billingFlowInProcess
+    val billingFlowInProcess get() = billingDataSource.billingFlowInProcess
 
     /* Debug functions, do not use in prod. */
     fun debugConsumePremium() {

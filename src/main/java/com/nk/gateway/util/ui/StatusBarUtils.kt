@@ -2,10 +2,14 @@ package com.nk.gateway.util.ui
 
 import android.app.Activity
 import android.graphics.Color
+import android.os.Build
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.FrameLayout
 
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -70,6 +74,26 @@ object StatusBarUtils {
         val controller = WindowInsetsControllerCompat(window, decorView)
         // A value of true requests dark icons, for contrast on a light background.
         controller.isAppearanceLightStatusBars = isColorLight(color)
+    }
+
+    /**
+     * Sets the status bar color from a color resource. From API 35, where the window's status bar
+     * color is no longer drawn, this goes through [setStatusBarColorCompat].
+     *
+     * @param activity The activity whose status bar is colored.
+     * @param colorResource The color resource of the desired status bar color.
+     */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun changeStatusBarColor(activity: Activity, @ColorRes colorResource: Int) {
+        val color = ContextCompat.getColor(activity, colorResource)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            setStatusBarColorCompat(activity, color)
+            return
+        }
+        val window = activity.window
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = color
     }
 
     /**

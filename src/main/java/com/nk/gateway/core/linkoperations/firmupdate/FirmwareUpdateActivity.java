@@ -29,7 +29,7 @@ import com.nk.gateway.data.sessionimport.ConnectedDeviceInfo;
 import com.nk.gateway.databinding.ActivityLinkoperationsFirmwareUpdateBinding;
 import com.nk.gateway.util.ui.AlertDialogFactory;
 import com.nk.gateway.util.ui.SnackBarUtils;
-import com.nk.gateway.util.ui.StatusBarUtil;
+import com.nk.gateway.util.ui.StatusBarUtils;
 import com.nk.gateway.util.ui.ToastUtil;
 import com.nk.nkmassdata.ByteCommandQueue;
 import com.nk.nkmassdata.Global;
@@ -82,7 +82,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((GatewayApplication) getApplicationContext()).getBaseComponent().inject(this);
-        StatusBarUtil.changeStatusBarColor(this, R.color.blueStatusBar);
+        StatusBarUtils.changeStatusBarColor(this, R.color.blueStatusBar);
         initGattCallback();
 
         listSpcFragment = ListNkDeviceFragment.newInstance(this);

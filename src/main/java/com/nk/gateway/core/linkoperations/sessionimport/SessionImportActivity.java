@@ -38,7 +38,7 @@ import com.nk.gateway.realm.DbManager;
 import com.nk.gateway.realm.model.Team;
 import com.nk.gateway.util.ui.AlertDialogFactory;
 import com.nk.gateway.util.ui.SnackBarUtils;
-import com.nk.gateway.util.ui.StatusBarUtil;
+import com.nk.gateway.util.ui.StatusBarUtils;
 import com.nk.gateway.util.ui.ToastUtil;
 import com.nk.nkmassdata.ModelCodes;
 import com.nk.nkmassdata.NkMassDataTimer;
@@ -121,7 +121,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.changeStatusBarColor(this, R.color.blueStatusBar);
+        StatusBarUtils.changeStatusBarColor(this, R.color.blueStatusBar);
 
         ((GatewayApplication) getApplicationContext()).getBaseComponent().inject(this);
 
