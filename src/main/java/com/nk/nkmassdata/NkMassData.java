@@ -54,16 +54,19 @@ import java.util.zip.CRC32;
  *
  * <h3>Image transfer</h3>
  * sendStartAppFwTransfer and startBleUpdate send START, then, once it is answered with status 0,
- * the image in chunks of {@value #CHUNK_SIZE} bytes (the last one shorter) in offset order, one
- * chunk at a time: the next chunk goes out only when the device has answered the current one
- * with status 0 and the same offset. After the last chunk comes END. A device must accept a chunk
- * at an offset it already holds (a resend after a lost reply) and answer it with status 0.
- * A chunk answered with a non-zero status is sent again. A START, CHUNK or END that has no reply
- * within {@value #REPLY_TIMEOUT_MS} ms is sent again (partial reply bytes are discarded). After
- * {@value #MAX_ATTEMPTS} attempts of one frame, a non-zero START or END status, the transfer
- * fails. Progress is reported through setBootloadProgress: 0 when START is accepted, then
- * 99 * bytes acknowledged / image length after each chunk, and 100 only when END is answered with
- * status 0; completion is reported once through bootloadComplete(true) or bootloadComplete(false).
+ * the image in chunks of 128 bytes (the last one shorter) in offset order, one chunk at a time:
+ * the next chunk goes out only when the device has answered the current one with status 0 and
+ * the same offset. After the last chunk comes END. A device must accept a chunk at an offset it
+ * already holds (a resend after a lost reply) and answer it with status 0. A chunk answered with
+ * a non-zero status is sent again. A START, CHUNK or END with no reply 10 s after it was queued is
+ * sent again, and partial reply bytes received so far are discarded. The transfer fails when
+ * START or END is answered with a non-zero status, or when one frame has gone out 3 times
+ * without success. Replies that match no frame in flight (another offset, another state) are
+ * ignored. Progress is reported through setBootloadProgress: 0 when START is accepted, then
+ * 99 * bytes acknowledged / image length after each chunk, and 100 only when END is answered
+ * with status 0; completion is reported once, through bootloadComplete(true) or
+ * bootloadComplete(false) (the latter at once, on the caller's thread, when there is no image or
+ * the transport is not connected).
  *
  * <h3>Driving it</h3>
  * Commands are queued as bytes; whoever sends them drains them with hasBytesToSend and
@@ -74,6 +77,9 @@ import java.util.zip.CRC32;
  * the calling thread. A reply is handed on only while nothing is waiting to be sent and the
  * calling thread's last hasBytesToSend call, if any, returned false. The poller thus sees the
  * queue empty before a reply handler queues the next command, so it sees that command arrive.
+ * The GET_SERIAL, GET_SESSION_LIST and GET_SESSION frames are 7 to 9 bytes long, so each fits in
+ * one 20-byte BLE write. Between connectMd and disconnectMd the transport is connected; while it
+ * is not, commands and received bytes are dropped.
  */
 public class NkMassData {
 

@@ -134,7 +134,7 @@ public class DeviceInfoServerProfile extends GattServerProfileBase {
         } else if (characteristicUuid.equals(DEVICE_INFO_SERIAL_NUMBER_CHAR)) {
             String serialNumber = DeviceUtils.getSerialNumber();
             // A null serial number is sent as an empty value.
-            value = StringUtils.getSubstringSafe((serialNumber != null)? serialNumber : "", 0, 21).getBytes();
+            value = (serialNumber != null)? StringUtils.getSubstringSafe(serialNumber, 0, 21).getBytes() : new byte[0];
         } else if (characteristicUuid.equals(DEVICE_INFO_SW_REVISION_CHAR)) {
             value = StringUtils.getSubstringSafe("null." + "null", 0, 21).getBytes();
         } else if (characteristicUuid.equals(DEVICE_INFO_HW_REVISION_CHAR)) {

@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
  * client reports billing unavailable: no product details are known and nothing counts as purchased.
  */
 class BillingDataSource private constructor(
-    application: Application,
+    private val application: Application,
     private val defaultScope: CoroutineScope,
     knownInappSKUs: Array<String>?,
     knownSubscriptionSKUs: Array<String>?,
@@ -202,7 +202,7 @@ class BillingDataSource private constructor(
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                 _billingFlowInProcess.value = true
             } else {
-                Log.e(TAG, "launchBillingFlow: ${result.responseCode} ${result.debugMessage}")
+                Log.e(TAG, "launchBillingFlow ${skuDetails.productId} $offerToken: ${result.responseCode} ${result.debugMessage}")
                 _billingFlowState.emit(result.responseCode)
             }
         }
@@ -238,8 +238,9 @@ class BillingDataSource private constructor(
             knownInappSKUs: Array<String>?,
             knownSubscriptionSKUs: Array<String>?,
             autoConsumeSKUs: Array<String>?
-        ): BillingDataSource = instance ?: synchronized(this) {
-            instance ?: BillingDataSource(
+        ): BillingDataSource = instance?.takeIf { it.application === application } ?: synchronized(this) {
+            // One per application: a new Application (as each test gets) gets its own, bound to it.
+            instance?.takeIf { it.application === application } ?: BillingDataSource(
                 application, defaultScope, knownInappSKUs, knownSubscriptionSKUs, autoConsumeSKUs
             ).also { instance = it }
         }

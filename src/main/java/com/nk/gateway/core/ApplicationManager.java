@@ -231,6 +231,10 @@ public class ApplicationManager {
 
     public GattServer.DeviceConnectionState getConnectedDeviceState() {
         String connected = sharedPreferencesManager.getStringPreference(DEVICE_CONNECT);
+        // Nothing is stored until a device first connects or advertising first starts
+        if (connected == null) {
+            return GattServer.DeviceConnectionState.NOT_CONNECTED;
+        }
         return GattServer.DeviceConnectionState.parse(connected);
     }
 

@@ -119,7 +119,7 @@ public class AppComInterface {
             if (bitmap != null) {
                 ImageUtilsKt.shareBitmap(context, bitmap);
             } else {
-                Toast.makeText(context, "Failed to generate image", Toast.LENGTH_SHORT).show();
+                context.runOnUiThread(() -> Toast.makeText(context, "Failed to generate image", Toast.LENGTH_SHORT).show());
             }
         }
     }
@@ -399,6 +399,8 @@ public class AppComInterface {
 
     @JavascriptInterface
     public void about() {
+        // Bridge calls arrive on the web view's own thread; the dialog is built on the main thread.
+        context.runOnUiThread(() -> {
         String version = context.getString(R.string.display_version_name_format, "2.1.13", 216);
         AlertDialog dialog = AlertDialogFactory.createDialog(context, AlertDialogFactory.AlertDialogStatus.INFO,
                 Html.fromHtml(context.getString(R.string.app_about_info,
@@ -411,6 +413,7 @@ public class AppComInterface {
 
         dialog.show();
         ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+        });
     }
 
     @JavascriptInterface
@@ -428,6 +431,7 @@ public class AppComInterface {
         Uri uri = null;
         if (!StringUtils.hasText(mimeType)) {
             AlertDialogFactory.showErrorDialog(context, R.string.export_session_unknown_file_error);
+            return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.map
+import java.util.Locale
 
 class PaymentsRepository(
     private val billingDataSource: BillingDataSource,
@@ -148,6 +149,7 @@ class PaymentsRepository(
                         ProductPriceDetails(
                             it.basePlanId,
                             String.format(
+                                Locale.ROOT,
                                 "%.2f",
                                 (it.pricingPhases.pricingPhaseList[0].priceAmountMicros.toDouble() / 1000000)
                             ),

@@ -289,7 +289,8 @@ public class ConnectionAndStatusFragment extends BottomBarFragment implements Ma
                             public void onResponse(Call<Void> call, Response<Void> response) {
                                 if (response.isSuccessful()) {
                                     applicationManager.savePrivacyPolicyResponse(new PrivacyPolicyPojo(applicationManager.getLoggedUserId(), true, true));
-                                    binding.switchStreamingStatus.setChecked(true);
+                                    // On the main thread: Retrofit answers there only on Android's own runtime
+                                    binding.switchStreamingStatus.post(() -> binding.switchStreamingStatus.setChecked(true));
                                 } else {
                                     // A failed or rejected request leaves the switch off and is
                                     // only logged.

@@ -642,7 +642,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
             // page. Otherwise back falls through to the exit dialog.
             if (webContainerFragment.canGoBack()) {
                 String currentPage = webContainerFragment.getCurrentAddress();
-                if (!currentPage.equals("https://logbook.gateway.example/more-native")) {
+                if (!currentPage.equals("https://portal.example/more-native")) {
                     webContainerFragment.goBack();
                     webContainerBackstack = true;
                 }
@@ -654,7 +654,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
             WebContainer webContainerFragment = (WebContainer) fragmentsAdapter.createFragment(2);
             if (webContainerFragment.canGoBack()) {
                 String currentPage = webContainerFragment.getCurrentAddress();
-                if (!currentPage.equals("https://logbook.gateway.example/live")) {
+                if (!currentPage.equals("https://logbook.example/live")) {
                     webContainerFragment.goBack();
                     webContainerBackstack = true;
                 }

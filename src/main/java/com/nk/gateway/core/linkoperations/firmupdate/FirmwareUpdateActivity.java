@@ -96,6 +96,8 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
         pagerAdapter.addFragment(firmwareUpdateTransferFragment);
         // Swiping is disabled, so pages change only through the setters below.
         binding.pagerFragmentHolder.setUserInputEnabled(false);
+        // Every page is kept created: commands reach the pages before the pager shows them.
+        binding.pagerFragmentHolder.setOffscreenPageLimit(3);
         binding.pagerFragmentHolder.setAdapter(pagerAdapter);
     }
 

@@ -1,0 +1,124 @@
+package com.nk.gateway.core.pair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nk.gateway.AppDriver;
+import com.nk.gateway.AppGraph;
+import com.nk.gateway.R;
+import com.nk.gateway.core.tabbedactivity.MainTabbedActivity;
+import com.nk.stubs.rowingdevice.Phone;
+import com.nk.stubs.rowingdevice.PhoneBluetooth;
+import com.nk.stubs.rowingdevice.RowingDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Pairing a rowing device from the stream tab's Pair button (PairActivity and BleDataProcessorService). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PhoneBluetooth.Adapter.class, PhoneBluetooth.Server.class})
+public class PairRowingDeviceTest {
+    private static final String PAIR_NAME = "NK LiNKp";
+
+    private RowingDevice device;
+
+    @Before
+    public void freshProcess() {
+        AppDriver.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        if (device != null) {
+            device.disconnect();
+            AppGraph.get().socket.disconnect();
+        }
+        Phone.release();
+    }
+
+    private PairActivity openPair(boolean bluetoothOn) {
+        Phone.prepare(bluetoothOn, 80);
+        MainTabbedActivity main = AppDriver.signInToMain(AppDriver.COACH_TOKEN);
+        AppDriver.openStreamTab(main, "Blue Eight");
+        device = new RowingDevice("SC40001", "00:11:22:33:44:01");
+        return AppDriver.openPair(main);
+    }
+
+    private static String heading(Activity pair) {
+        return ((TextView) pair.findViewById(R.id.headingText)).getText().toString();
+    }
+
+    @Test
+    public void theDeviceThatConnectsAndWritesIsPairedAndTheScreenCloses() {
+        PairActivity pair = openPair(true);
+        assertEquals(PAIR_NAME, device.scan());
+
+        device.pair();
+        device.write(RowingDevice.ROWING_RT_1, new byte[]{1, 2, 3});
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        assertEquals(pair.getString(R.string.pair_successful), heading(pair));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(pair.isFinishing());
+    }
+
+    @Test
+    public void withoutADeviceAdvertisingTimesOutAndRetryStartsItAgain() {
+        PairActivity pair = openPair(true);
+        assertEquals(PAIR_NAME, device.scan());
+
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+
+        assertNull(device.scan());
+        assertEquals(pair.getString(R.string.pair_not_successful), heading(pair));
+        View retry = pair.findViewById(R.id.buttonRetry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        assertEquals(PAIR_NAME, device.scan());
+    }
+
+    @Test
+    public void withBluetoothOffItAsksToTurnItOnAndAdvertisesOnceItIs() {
+        PairActivity pair = openPair(false);
+
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertEquals(pair.getString(R.string.turn_on_bluetooth), heading(pair));
+        assertNull(device.scan());
+
+        Phone.switchBluetoothOn();
+        assertEquals(PAIR_NAME, device.scan());
+    }
+
+    @Test
+    public void aGuestGetsTheRegisterMessageAndThePhoneOffersNoConnection() {
+        Phone.prepare(true, 80);
+        AppDriver.signInToMain(AppDriver.GUEST_TOKEN);
+        device = new RowingDevice("SC40002", "00:11:22:33:44:02");
+
+        // A guest's stream tab has no Pair button; the pairing screen itself turns a guest away.
+        PairActivity pair = Robolectric.buildActivity(PairActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+
+        assertEquals(pair.getString(R.string.pair_register_to_use_feature), heading(pair));
+        assertNull(device.scan());
+        assertThrows(IllegalStateException.class, device::connect);
+    }
+}
