@@ -12,13 +12,17 @@ public class ConvertUtils {
 
     /**
      * Parses up to three dot-separated numbers into one float: "1.2.3" gives 1 + 2/10 + 3/100 =
-     * 1.23. Tokens past the third are ignored. Null or blank input returns 9999.
+     * 1.23. Tokens past the third are ignored. Null or blank input, or input that does not start
+     * with a number, returns 9999.
      */
     public static float versionStrToFloat(String version) {
         if (isNonEmptyString(version)) {
             version = cleanVersionString(version);
             StringTokenizer stringTokenizer = new StringTokenizer(version, DOT);
             int numTokens = stringTokenizer.countTokens();
+            if (numTokens == 0) {
+                return INVALID_VERSION_NUMBER;
+            }
             String majorStr = stringTokenizer.nextToken();
             if (numTokens < 2) {
                 return Float.parseFloat(majorStr);

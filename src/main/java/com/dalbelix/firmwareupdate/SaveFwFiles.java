@@ -108,7 +108,8 @@ public class SaveFwFiles {
             int bytesRead = 0;
             while ((bytesRead = input.read(data)) != -1) {
                 totalBytesRead += bytesRead;
-                asyncTask.publishProgressExternal((int) (totalBytesRead * 100 / fileLength));
+                if (fileLength > 0)
+                    asyncTask.publishProgressExternal((int) (totalBytesRead * 100 / fileLength));
                 output.write(data, 0, bytesRead);
             }
 
@@ -152,6 +153,10 @@ public class SaveFwFiles {
         byte[] intBuffer = new byte[4];
         int fileBytesWritten;
         String fullFileName = String.format("%s.%s", fileName, FW_FILE_EXTENSION);
+
+        //a file shorter than the header holds no bin file
+        if (contents.length < 216)
+            return FILE_SAVE_FAILED;
 
         //byte range for bin file offset
         System.arraycopy(contents, 208, intBuffer, 0, 4);
@@ -217,7 +222,7 @@ public class SaveFwFiles {
     //Looks for the BLE-first marker in the header bytes 530..630
     private boolean updateBleFirst(byte[] contents) {
         int indexOfIncC = CollectionUtils.indexOfMatchPattern(Arrays.copyOfRange(contents, 530, 630), "UPDATE PROFILE FIRST,YES".getBytes());
-        if (indexOfIncC > 0)
+        if (indexOfIncC >= 0)
             return true;
         else
             return false;

@@ -14,9 +14,9 @@ public class NkMassDataTimer extends Thread {
     private static final int CMD_HAS_DATA = 400;
 
 
-    private boolean isRunning = true;
-    private boolean isUpdating = false;
-    private boolean resetMassData = true;
+    private volatile boolean isRunning = true;
+    private volatile boolean isUpdating = false;
+    private volatile boolean resetMassData = true;
     private boolean isSending = false;
 
 

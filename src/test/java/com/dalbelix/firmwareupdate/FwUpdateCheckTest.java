@@ -69,6 +69,11 @@ public class FwUpdateCheckTest {
     }
 
     @Test
+    public void aVersionThatDoesNotStartWithANumberIsUnknown() throws Exception {
+        assertFalse(check("SPC GPS BASIC", "B", "V3.10", "1.5").isFwIsAvail());
+    }
+
+    @Test
     public void deviceWithoutCompatibleEntryIsOfferedNothing() throws Exception {
         // Its model and hardware match the last two entries, its BLE firmware neither.
         FwUpdateCheck check = check("SPC GPS BASIC", "B", "3.00", "1.7");

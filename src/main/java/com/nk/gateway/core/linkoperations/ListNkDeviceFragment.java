@@ -73,7 +73,7 @@ public class ListNkDeviceFragment extends Fragment implements FragmentCommInterf
 
     /**
      * Swaps the searching panel for the device list. It is posted when the first device of a scan
-     * is found, and removed when the scan stops.
+     * is found, and run at once when the scan stops before it.
      */
     private Runnable revealFoundDevicesRunnable = () -> {
         binding.searchContainer.container.setVisibility(View.GONE);
@@ -85,8 +85,8 @@ public class ListNkDeviceFragment extends Fragment implements FragmentCommInterf
     }
 
     /**
-     * commInterface is set only here and is not stored in the arguments bundle. The fragment must
-     * be created through this factory before its view is built.
+     * commInterface is not stored in the arguments bundle. A fragment the system re-creates takes
+     * its host activity instead, in onAttach.
      */
     public static ListNkDeviceFragment newInstance(ActivityCommInterface aci) {
         ListNkDeviceFragment scanFrag = new ListNkDeviceFragment();
@@ -103,6 +103,9 @@ public class ListNkDeviceFragment extends Fragment implements FragmentCommInterf
             loadListener = (OnCompleteListener) context;
         } catch (ClassCastException castException) {
             throw new ClassCastException(context + " must implement OnCompleteListener");
+        }
+        if (commInterface == null) {
+            commInterface = (ActivityCommInterface) context;
         }
     }
 
@@ -223,8 +226,11 @@ public class ListNkDeviceFragment extends Fragment implements FragmentCommInterf
         binding.buttonInstructions.setVisibility(View.GONE);
         binding.scanDeviceListHeader.setText(R.string.available_devices);
         binding.buttonRetry.setVisibility(View.VISIBLE);
-        // stop handler
+        // stop handler; devices already found are revealed now
         revealDevicesHandler.removeCallbacks(revealFoundDevicesRunnable);
+        if (firstDeviceFound) {
+            revealFoundDevicesRunnable.run();
+        }
         handleNoDeviceFound();
         // Runs after handleNoDeviceFound so the permission heading overwrites the no-devices
         // heading.

@@ -67,7 +67,12 @@ public class NkDeviceGattCallback extends BluetoothGattCallback
                         if (activity != null)
                         {
                             activity.runOnUiThread(() -> {
-
+                                // The activity may have been cleared between posting this and
+                                // running it.
+                                if (activity == null)
+                                {
+                                    return;
+                                }
                                 ToastUtil.longToast(activity, "Connected to " + (deviceName == null ? "SpeedCoach" : deviceName));
                                 // Discovery completes in onServicesDiscovered, which starts the
                                 // device-info read chain.

@@ -28,7 +28,9 @@ public final class ImportedSessionsContract {
 			ImportedSessionEntry.COLUMN_NAME_TEAM_ID + " INTEGER NOT NULL," +
 			ImportedSessionEntry.COLUMN_NAME_SPC_SERIAL + " INTEGER NOT NULL," +
 			ImportedSessionEntry.COLUMN_NAME_TIMESTAMP + " TEXT" +
-			");" +
+			");";
+
+	public static final String SQL_CREATE_INDEX =
 			"CREATE INDEX session_import_user_id_spc_serial_timestamp_idx ON " + ImportedSessionEntry.TABLE_NAME + "(" +
 			ImportedSessionEntry.COLUMN_NAME_USER_ID + "," +
 			ImportedSessionEntry.COLUMN_NAME_TEAM_ID + "," +

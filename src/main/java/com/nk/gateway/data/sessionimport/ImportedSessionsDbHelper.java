@@ -12,7 +12,7 @@ public class ImportedSessionsDbHelper extends SQLiteOpenHelper {
 	// If you change the database schema, you must increment the database version.
 	public static final int DATABASE_VERSION = 2;
 	public static final String DATABASE_NAME = "ImportedSession.db";
-	public static final String QUERY_GET_STAMPS_BY_USER_ID = "SELECT timestamp FROM imported_session WHERE user_id = ? AND timestamp IN (?);";
+	public static final String QUERY_GET_STAMPS_BY_USER_ID = "SELECT timestamp FROM imported_session WHERE userId = ? AND timestamp IN (?);";
 
 	public ImportedSessionsDbHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -21,6 +21,7 @@ public class ImportedSessionsDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(ImportedSessionsContract.SQL_CREATE_ENTRIES);
+		db.execSQL(ImportedSessionsContract.SQL_CREATE_INDEX);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.nk.gateway.core.linkoperations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -9,9 +10,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.nk.gateway.AppDriver;
 import com.nk.gateway.R;
 import com.nk.gateway.core.linkoperations.firmupdate.FirmwareUpdateActivity;
+import com.nk.gateway.core.linkoperations.firmupdate.FirmwareUpdateCheckFragment;
 import com.nk.gateway.core.linkoperations.firmupdate.FirmwareUpdateListOptionsFragment;
 import com.nk.gateway.core.linkoperations.firmupdate.FirmwareUpdateTransferFragment;
 import com.nk.gateway.core.tabbedactivity.MainTabbedActivity;
@@ -21,7 +25,10 @@ import com.nk.stubs.nkdevice.NkDevice;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -134,6 +141,24 @@ public class FirmwareUpdateTest {
         retry.performClick();
         List<View> options = options(screen);
         assertEquals(Arrays.asList("Current version: 3.10", "Version 3.20 is available."), texts(options.get(1)));
+    }
+
+    @Test
+    public void aScreenTheSystemRecreatesKeepsItsPagesWorking() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // activities the main screen started on its way up
+        }
+        AppDriver.fromPage(() -> AppDriver.nativeApp(main).firmwareUpdate());
+        ActivityController<FirmwareUpdateActivity> controller = Robolectric.buildActivity(FirmwareUpdateActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // The phone turns: the system re-creates the screen and, with their empty constructors, its pages.
+        controller.recreate();
+        FirmwareUpdateActivity screen = controller.get();
+        View list = LinkOps.page(screen, ListNkDeviceFragment.class);
+        assertEquals(screen.getString(R.string.spc_scan_waiting),
+                ((TextView) list.findViewById(R.id.scanDeviceListHeader)).getText().toString());
+        LinkOps.page(screen, FirmwareUpdateCheckFragment.class).findViewById(R.id.closeButton).performClick();
+        assertEquals(0, ((ViewPager2) screen.findViewById(R.id.pagerFragmentHolder)).getCurrentItem());
     }
 
     /** Waits for the options page's list and returns its rows. */

@@ -2,6 +2,8 @@ package com.nk.gateway.core.linkoperations;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+
 import com.nk.gateway.data.sessionimport.ImportedSessionOperations;
 import com.nk.gateway.data.sessionimport.ImportedSessionsDbHelper;
 
@@ -36,5 +38,15 @@ public class ImportedSessionOperationsTest {
         assertEquals(Set.of(), record.getAlreadyImportedByUserToTeam(2002, 502, "SC0815", onDevice));
         assertEquals(Set.of(), record.getAlreadyImportedByUserToTeam(2002, 501, "SC4711", List.of()));
         record.close();
+    }
+
+    @Test
+    public void theStampsByUserQueryFindsAStoredStamp() {
+        ImportedSessionsDbHelper helper = new ImportedSessionsDbHelper(RuntimeEnvironment.getApplication());
+        new ImportedSessionOperations(helper).insert(2002, 501, "SC4711", "July 3 14:05 0");
+        try (Cursor stamps = helper.getReadableDatabase().rawQuery(ImportedSessionsDbHelper.QUERY_GET_STAMPS_BY_USER_ID,
+                new String[]{"2002", "July 3 14:05 0"})) {
+            assertEquals(1, stamps.getCount());
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.nk.gateway.AppDriver;
 import com.nk.gateway.R;
@@ -16,6 +17,7 @@ import com.nk.gateway.core.linkoperations.sessionimport.ListTeamsFragment;
 import com.nk.gateway.core.linkoperations.sessionimport.SessionImportActivity;
 import com.nk.gateway.core.linkoperations.sessionimport.SessionTransferFragment;
 import com.nk.gateway.core.tabbedactivity.MainTabbedActivity;
+import com.nk.gateway.realm.model.Team;
 import com.nk.nkmassdata.ModelCodes;
 import com.nk.stubs.nkdevice.NkDevice;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -95,6 +98,41 @@ public class SessionImportTest {
                 text(transfer, R.id.importSuccess).startsWith("No sessions could be imported from SpeedCoach 0815 to "));
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.retryButton).getVisibility());
         assertEquals(0, importedRows(""));
+    }
+
+    @Test
+    public void pagesTheSystemRecreatesStillReachTheScreen() {
+        NkDevice device = new NkDevice("SpeedCoach 2468", ModelCodes.SPC_GPS_PRO, "SPC_GPS_PRO", "SC2468")
+                .versions("B", "3.20", "1.6").session(7, 3, 14, 5, 30);
+        SessionImportActivity screen = LinkOps.open(main, nativeApp -> nativeApp.importSession());
+        LinkOps.scanAndPick(screen, device);
+        // After a rotation the system builds the pages again with their empty constructors.
+        ListTeamsFragment teams = new ListTeamsFragment();
+        SessionTransferFragment transfer = new SessionTransferFragment();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, teams)
+                .add(android.R.id.content, transfer).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = teams.requireView().findViewById(R.id.recyclerView_team_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        teams.requireView().findViewById(R.id.buttonImport).performClick();
+        assertEquals(2, ((ViewPager2) screen.findViewById(R.id.pagerFragmentHolder)).getCurrentItem());
+        transfer.requireView().findViewById(R.id.btnGoToWorkoutLog).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void teamsChosenBeforeTheTransferPageIsBuiltAreKept() {
+        SessionImportActivity screen = LinkOps.open(main, nativeApp -> nativeApp.importSession());
+        SessionTransferFragment transfer = SessionTransferFragment.newInstance(screen);
+        transfer.execute("setSelectedTeam", List.of(new Team(null, 501L, "Riverside Rowing Club", 2002L, false)));
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, transfer).commitNow();
+        transfer.execute("setDeviceName", "SpeedCoach 4711");
+        transfer.execute("totalSessionsCount", 1);
+        transfer.execute("sessionImported");
+        transfer.execute("sessionsImportSuccess");
+        assertTrue(text(transfer.requireView(), R.id.importSuccess),
+                text(transfer.requireView(), R.id.importSuccess).endsWith(" to Riverside Rowing Club."));
     }
 
     /**

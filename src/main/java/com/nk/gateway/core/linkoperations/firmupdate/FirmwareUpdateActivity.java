@@ -102,8 +102,8 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
     }
 
     /**
-     * Holds 20. onCharacteristicWrite takes BLE_TRANSFER_SIZE - 2, which is 18 bytes per chained
-     * packet.
+     * Holds 20. onDataAdded and onCharacteristicWrite take BLE_TRANSFER_SIZE - 2, which is 18 bytes
+     * per packet.
      */
     private final int BLE_TRANSFER_SIZE = 18 + 2;  //Actual usable BLE payload is 18.
     private ByteCommandQueue mBCQ;
@@ -261,7 +261,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
         Log.d(TAG + "_onDataAdded", "called");
         try {
             transferringBytes = true;
-            byte[] sendPacket = mBCQ.getBytes(BLE_TRANSFER_SIZE);
+            byte[] sendPacket = mBCQ.getBytes(BLE_TRANSFER_SIZE - 2);
             writeToTransmitBuffer(connectedDevice, sendPacket);
         } catch (Exception e) {
             Timber.e(e);
@@ -389,8 +389,8 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
         // Every teardown step is inside one try, so super.onDestroy always runs even if a step
         // throws. A throw skips the steps after it.
         try {
-            disconnectMassDataJni();
             stopNkMassDataTimer();
+            disconnectMassDataJni();
 
             disconnectFromConnectedDevice();
             stopBleScan(0);

@@ -1,5 +1,6 @@
 package com.nk.gateway.core.linkoperations.firmupdate;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,6 +42,15 @@ public class FirmwareUpdateCheckFragment extends Fragment implements FragmentCom
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system re-creates was not made by newInstance: it takes its host.
+        if (commInterface == null) {
+            commInterface = (ActivityCommInterface) context;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // binding
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_linkoperations_firmware_update_check, container, false);
@@ -62,6 +72,12 @@ public class FirmwareUpdateCheckFragment extends Fragment implements FragmentCom
         // configure device name
         setDeviceNameSafe();
         startSearchAnimation();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cancelImageCarousel();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.nk.gateway.core.linkoperations.firmupdate;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,6 +50,15 @@ public class FirmwareUpdateListOptionsFragment extends Fragment
     result.setActivityCommInterface(aci);
     result.setArguments(new Bundle());
     return result;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // A fragment the system re-creates was not made by newInstance: it takes its host.
+    if (commInterface == null) {
+      commInterface = (ActivityCommInterface) context;
+    }
   }
 
   @Override

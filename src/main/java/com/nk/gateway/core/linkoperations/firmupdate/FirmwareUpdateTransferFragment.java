@@ -1,5 +1,6 @@
 package com.nk.gateway.core.linkoperations.firmupdate;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,6 +60,15 @@ public class FirmwareUpdateTransferFragment extends Fragment
     FirmwareUpdateTransferFragment result = new FirmwareUpdateTransferFragment();
     result.setActivityCommInterface(aci);
     return result;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // A fragment the system re-creates was not made by newInstance: it takes its host.
+    if (commInterface == null) {
+      commInterface = (ActivityCommInterface) context;
+    }
   }
 
   @Override
@@ -125,11 +135,13 @@ public class FirmwareUpdateTransferFragment extends Fragment
     switch (command) {
       case "executeFirmwareUpdate":
         isFwUpdate = true;
+        isBleUpdate = false;
         updateTargetType = FirmwareUpdateOption.UpdateTargetType.FIRMWARE;
         setUpdateTargetTypeHeading();
         break;
       case "executeBluetoothProfileUpdate":
         isBleUpdate = true;
+        isFwUpdate = false;
         updateTargetType = FirmwareUpdateOption.UpdateTargetType.BLUETOOTH_PROFILE;
         setUpdateTargetTypeHeading();
         break;

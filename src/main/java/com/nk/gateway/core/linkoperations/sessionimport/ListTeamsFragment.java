@@ -62,7 +62,7 @@ public class ListTeamsFragment extends Fragment implements OnTeamSelectedListene
 
     /**
      * The arguments bundle stays empty. The comm interface is held only in a field, not in the
-     * arguments.
+     * arguments; a fragment the system re-creates takes its host activity in onAttach.
      */
     public static ListTeamsFragment newInstance(ActivityCommInterface aci) {
         ListTeamsFragment fragment = new ListTeamsFragment();
@@ -82,6 +82,9 @@ public class ListTeamsFragment extends Fragment implements OnTeamSelectedListene
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (commInterface == null) {
+            commInterface = (ActivityCommInterface) context;
+        }
     }
 
     @Override

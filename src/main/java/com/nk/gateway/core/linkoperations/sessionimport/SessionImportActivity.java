@@ -147,7 +147,9 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        isOperations = new ImportedSessionOperations(importedSessionsDbHelper);
+        if (isOperations == null) {
+            isOperations = new ImportedSessionOperations(importedSessionsDbHelper);
+        }
     }
 
     @Override
@@ -160,8 +162,8 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
         // An exception in any step skips the rest of the teardown. super.onDestroy() still runs.
         try {
             emitter.removeOnSessionImportResultDelegate();
-            disconnectMassDataJni();
             stopNkMassDataTimer();
+            disconnectMassDataJni();
             disconnectFromConnectedDevice();
             stopBleScan(0);
             cancelUpdateCheck();
@@ -494,7 +496,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
         }
         sessionLogDataPacket.setTeams(teamIdLists);
         if (sessionLogDataPacket.getGateway().getUserId() == null) {
-            sessionLogDataPacket.getGateway().setUserId(4L);
+            sessionLogDataPacket.getGateway().setUserId(applicationManager.getLoggedUserId());
         }
         // An empty payload is not emitted. It still counts as passed, and the next queued index is
         // requested directly, with no onSessionImport callback in between.

@@ -1,6 +1,7 @@
 package com.nk.gateway.core.linkoperations.sessionimport;
 
 import android.os.Build;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,6 +65,15 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system re-creates was not made by newInstance: it takes its host.
+        if (commInterface == null) {
+            commInterface = (ActivityCommInterface) context;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((GatewayApplication) getContext().getApplicationContext()).getBaseComponent().inject(this);
@@ -76,7 +86,9 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
                 R.layout.fragment_linkoperations_session_transfer,
                 container, false);
         View view = binding.getRoot();
-        selectedTeams = new ArrayList<>();
+        if (selectedTeams == null) {
+            selectedTeams = new ArrayList<>();
+        }
         binding.transferProgress.setText("");
         binding.btnGoToWorkoutLog.setOnClickListener(btn -> commInterface.execute("finalizeActivity", null));
         binding.retryButton.setOnClickListener(btn -> commInterface.execute("goToSpcListFragment", null));
