@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.dalbelix.firmwareupdate.FwDownloadAsyncTask;
+import com.dalbelix.firmwareupdate.FwDownloadCallback;
 import com.nk.gateway.AppDriver;
 import com.nk.gateway.R;
 import com.nk.gateway.core.linkoperations.firmupdate.FirmwareUpdateActivity;
@@ -31,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -65,6 +70,11 @@ public class FirmwareUpdateTest {
         NkDevice device = new NkDevice("SpeedCoach 1234", ModelCodes.SPC_GPS_PRO, "SPC_GPS_PRO", "SC1234")
                 .versions("B", "3.10", "1.5");
         FirmwareUpdateActivity screen = LinkOps.open(main, nativeApp -> nativeApp.firmwareUpdate());
+        LinkOps.scanAndPick(screen, device);
+        // The rower first starts the firmware update, goes back from its download and picks the device again.
+        options(screen).get(1).findViewById(R.id.item_fw_option_update_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LinkOps.page(screen, FirmwareUpdateTransferFragment.class).findViewById(R.id.backButton).performClick();
         LinkOps.scanAndPick(screen, device);
 
         List<View> options = options(screen);
@@ -159,6 +169,36 @@ public class FirmwareUpdateTest {
                 ((TextView) list.findViewById(R.id.scanDeviceListHeader)).getText().toString());
         LinkOps.page(screen, FirmwareUpdateCheckFragment.class).findViewById(R.id.closeButton).performClick();
         assertEquals(0, ((ViewPager2) screen.findViewById(R.id.pagerFragmentHolder)).getCurrentItem());
+    }
+
+    @Test
+    public void aTruncatedUpgradeFileFailsTheDownload() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.close();
+        });
+        server.start();
+        List<String> results = new ArrayList<>();
+        try {
+            new FwDownloadAsyncTask(main, new FwDownloadCallback() {
+                public void onFwDownloadProgress(int progressPercent) {
+                }
+
+                public void onFwDownloadFailed() {
+                    results.add("failed");
+                }
+
+                public void onFwDownloadSuccess(boolean updateBleFirst, int fwUpdateSize, int bleUpdateSize) {
+                    results.add("saved");
+                }
+            }).execute("spc_gps_pro_3_20.upg", "http://127.0.0.1:" + server.getAddress().getPort());
+            AppDriver.awaitMainInRealTime(() -> !results.isEmpty(), 20);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(List.of("failed"), results);
     }
 
     /** Waits for the options page's list and returns its rows. */

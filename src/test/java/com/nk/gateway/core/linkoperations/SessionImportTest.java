@@ -1,8 +1,12 @@
 package com.nk.gateway.core.linkoperations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -133,6 +137,22 @@ public class SessionImportTest {
         transfer.execute("sessionsImportSuccess");
         assertTrue(text(transfer.requireView(), R.id.importSuccess),
                 text(transfer.requireView(), R.id.importSuccess).endsWith(" to Riverside Rowing Club."));
+    }
+
+    @Test
+    public void aConnectionThatCompletesAsTheScreenClosesIsDropped() throws Exception {
+        SessionImportActivity screen = LinkOps.open(main, nativeApp -> nativeApp.importSession());
+        NkDeviceGattCallback callback = new NkDeviceGattCallback(screen);
+        BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .connectGatt(screen, false, callback);
+        // The connection completes on a Bluetooth thread just as the closing screen clears its callback.
+        Thread link = new Thread(() -> callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
+                BluetoothProfile.STATE_CONNECTED));
+        link.start();
+        link.join();
+        callback.clear();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.getConnectedDevice());
     }
 
     /**
