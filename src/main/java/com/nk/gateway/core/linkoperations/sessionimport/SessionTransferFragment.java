@@ -1,7 +1,7 @@
 package com.nk.gateway.core.linkoperations.sessionimport;
 
-import android.os.Build;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
