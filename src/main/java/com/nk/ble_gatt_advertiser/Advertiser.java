@@ -144,6 +144,11 @@ public class Advertiser
         // Kept in a field so stop passes the same instance to stopAdvertising.
         callback = profile.getAdvertiseCallback() != null ? profile.getAdvertiseCallback() : defaultCallback;
 
+        // The adapter gives no LE advertiser while Bluetooth is off, so one made then has none yet.
+        if (advertiser == null)
+        {
+            init();
+        }
         advertiser.startAdvertising(settings, dataBuilder.build(), callback);
         if (autoStop)
         {
@@ -194,6 +199,10 @@ public class Advertiser
 
     private void setAutoStop(Long interval)
     {
+        if (localHandler != null)
+        {
+            localHandler.removeCallbacks(autoStopRunnable);
+        }
         localHandler = new Handler();
         localHandler.postDelayed(autoStopRunnable, interval);
     }
@@ -206,9 +215,9 @@ public class Advertiser
     // public method that checks if current device have all needed features for LE advertising
     public boolean canOperate()
     {
-        // All three features must be present; otherwise start notifies the listener and throws
-        // UnsupportedOperationException.
-        return btAdapter.isMultipleAdvertisementSupported() && btAdapter.isOffloadedFilteringSupported() && btAdapter.isOffloadedScanBatchingSupported();
+        // Multiple advertisement support must be present; otherwise start notifies the listener and
+        // throws UnsupportedOperationException.
+        return btAdapter.isMultipleAdvertisementSupported();
     }
 
     private void notifyForStart()

@@ -149,12 +149,17 @@ public class GattServer implements InContext, SubscriberModifier
     }
 
     /**
-     * The built-in serverCallback does not override onServiceAdded. So unless a supplied callback
-     * forwards to onServiceAdded, only the first profile is added and stopped stays true.
+     * The built-in serverCallback forwards onServiceAdded; a supplied callback must forward it too,
+     * or only the first profile is added and stopped stays true.
      */
     public void start()
     {
 
+        // A new server needs every profile, also when an earlier start already added them.
+        if (serviceProfiles != null)
+        {
+            remainProfiles = new LinkedList<>(serviceProfiles);
+        }
         BluetoothGattServerCallback cb = callback == null ? serverCallback : callback;
         server = manager.openGattServer(context, cb);
         // Returns without changing stopped, so a failed open still reads as stopped.
@@ -181,8 +186,7 @@ public class GattServer implements InContext, SubscriberModifier
     // adds one pending profile per call; the next one follows once onServiceAdded reports success
     private void addProfilesToServer() throws NullPointerException
     {
-        // A second start without a new setProfiles adds nothing, because completion clears this
-        // list.
+        // Null until setProfiles; start refills it, and completion clears it again.
         if (remainProfiles == null)
         {
             return;
@@ -300,7 +304,13 @@ public class GattServer implements InContext, SubscriberModifier
     // region Callbacks
     private BluetoothGattServerCallback serverCallback = new BluetoothGattServerCallback()
     {
-        // The default callback only logs; it answers no request.
+        // Besides chaining the services, the default callback only logs; it answers no request.
+        @Override
+        public void onServiceAdded(int status, BluetoothGattService service)
+        {
+            GattServer.this.onServiceAdded(status, service);
+        }
+
         @Override
         public void onConnectionStateChange(BluetoothDevice device, final int status, int newState)
         {

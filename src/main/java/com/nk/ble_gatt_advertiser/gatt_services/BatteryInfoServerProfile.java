@@ -180,12 +180,13 @@ public class BatteryInfoServerProfile extends GattServerProfileBase {
         protected Object doInBackground(Object[] objects) {
 
             try {
-                // If notifying throws, the error is logged and the runnable is not reposted, so
-                // the periodic loop stops.
+                // If notifying throws, the error is logged and the runnable is reposted, so the
+                // periodic loop goes on.
                 BatteryInfoServerProfile.this.notifyAll(
                         server.getCharacteristic(BATTERY_INFO_SERVICE, BATTERY_LEVEL_CHARACTERISTIC));
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                handler.postDelayed(notifyRunnable, BATTERY_NOTIFICATION_INTERVAL);
+                Log.e(TAG, e.toString());
                 return null;
             }
 

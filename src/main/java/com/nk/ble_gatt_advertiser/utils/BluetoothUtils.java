@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.nk.ble_gatt_advertiser.gatt_services.GattServerProfileBase;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -89,11 +91,9 @@ public abstract class BluetoothUtils {
                 || bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
             return AdvertiseSupportState.FALSE_BT_OFF;
         }
-        // All three capabilities are required. If any one is missing, the result is
+        // Advertising needs only multiple advertisement support; without it the result is
         // FALSE_NOT_SUPPORTED.
-        if ((bluetoothAdapter.isMultipleAdvertisementSupported() &&
-                bluetoothAdapter.isOffloadedFilteringSupported() &&
-                bluetoothAdapter.isOffloadedScanBatchingSupported())) {
+        if (bluetoothAdapter.isMultipleAdvertisementSupported()) {
             return AdvertiseSupportState.TRUE;
         }
         return AdvertiseSupportState.FALSE_NOT_SUPPORTED;
@@ -119,9 +119,11 @@ public abstract class BluetoothUtils {
             BluetoothGattCharacteristic retAcvChar = nkService.getCharacteristic(characteristicUUID);
             if (retAcvChar != null) {
                 List<BluetoothGattDescriptor> descriptors = retAcvChar.getDescriptors();
-                // Every descriptor of the characteristic receives the same value, not just one of
-                // them.
+                // Only the client configuration descriptor receives the value.
                 for (BluetoothGattDescriptor descriptor : descriptors) {
+                    if (!GattServerProfileBase.DESCRIPTOR_CLIENT_CONFIGURATION.equals(descriptor.getUuid())) {
+                        continue;
+                    }
                     if (enable) {
                         // Enabling requests indications, not notifications.
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
@@ -163,7 +165,7 @@ public abstract class BluetoothUtils {
      * -1.
      */
     public static int getModelCodeFromManufacturerBytes(ScanResult scanResult) {
-        if (scanResult.getScanRecord().getManufacturerSpecificData() == null || scanResult.getScanRecord().getManufacturerSpecificData().keyAt(0) == 0xEA) {
+        if (scanResult.getScanRecord().getManufacturerSpecificData() != null && scanResult.getScanRecord().getManufacturerSpecificData().size() > 0 && scanResult.getScanRecord().getManufacturerSpecificData().keyAt(0) == 0xEA) {
             try {
                 ByteBuffer modelCodeBuffer = ByteBuffer.wrap(scanResult.getScanRecord().getManufacturerSpecificData().valueAt(0));
                 modelCodeBuffer.order(ByteOrder.LITTLE_ENDIAN);

@@ -5,16 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.nk.ble_gatt_advertiser.Advertiser;
 import com.nk.ble_gatt_advertiser.GattServer;
+import com.nk.ble_gatt_advertiser.GattServerProfile;
+import com.nk.ble_gatt_advertiser.utils.BluetoothUtils;
+import com.nk.gateway.core.bluetooth.peripheral.advertise_profiles.NkSpeedCoachProfile;
+import com.nk.stubs.rowingdevice.PhoneBluetooth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -103,6 +111,40 @@ public class GattProfilesTest {
         for (GattServer.DeviceConnectionState state : GattServer.DeviceConnectionState.values()) {
             assertEquals(state, GattServer.DeviceConnectionState.parse(state.toString()));
         }
+    }
+
+    @Test
+    @Config(shadows = PhoneBluetooth.Server.class)
+    public void theServersOwnCallbackAddsEveryProfileAlsoAfterAStop() {
+        GattServer server = new GattServer(context, (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE), null);
+        server.setProfiles(new GattServerProfile[]{new DeviceInfoServerProfile(), new BatteryInfoServerProfile()});
+        server.start();
+        ShadowLooper.idleMainLooper();
+        assertFalse(server.isStopped());
+
+        server.stop();
+        server.start();
+        ShadowLooper.idleMainLooper();
+        assertFalse(server.isStopped());
+    }
+
+    @Test
+    public void multipleAdvertisementIsEnoughToAdvertise() throws Exception {
+        // Robolectric's adapter has multiple advertisement, but no offloaded scan filtering or batching.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        assertEquals(BluetoothUtils.AdvertiseSupportState.TRUE, BluetoothUtils.isAdvertisingSupported(adapter));
+        assertTrue(new Advertiser(context, null, null, null).canOperate());
+    }
+
+    @Test
+    public void anAdvertiserMadeWhileBluetoothWasOffAdvertisesOnceItIsOn() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        Advertiser advertiser = new Advertiser(context, new NkSpeedCoachProfile(context, true, null), null, null);
+        shadowOf(adapter).setEnabled(true);
+        advertiser.start(false, true);
+        assertEquals(1, shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
     }
 
     private static String text(byte[] value) {
