@@ -109,11 +109,13 @@ public class PairActivity extends AbstractPermissionActivity implements Advertis
 				final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
 				// TURNING_OFF counts as a failed pairing. ON or TURNING_ON restarts advertising
-				// only when the adapter reports advertising as supported.
+				// only when the adapter reports advertising as supported and the checks of
+				// onCreate pass.
 				if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
 					connectFail();
 				} else if ((bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON || bluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON)
-						&& (BluetoothUtils.isAdvertisingSupported(bluetoothAdapter) == BluetoothUtils.AdvertiseSupportState.TRUE)) {
+						&& (BluetoothUtils.isAdvertisingSupported(bluetoothAdapter) == BluetoothUtils.AdvertiseSupportState.TRUE)
+						&& !ApplicationManager.Auth.isGuest() && StringUtils.hasText(applicationManager.getBoatName())) {
 
 					internalStartAdvertising();
 					binding.buttonInstructions.setVisibility(View.VISIBLE);
@@ -311,9 +313,11 @@ public class PairActivity extends AbstractPermissionActivity implements Advertis
 	private void unbindServices() {
 		try {
 			// Advertising is stopped and this subscriber removed before unbinding, while the
-			// service reference is still usable.
-			bleDataProcessorService.stopAdvertising();
-			bleDataProcessorService.removeAdvertisingSubscriber(this);
+			// service reference is still usable; before the service connected there is neither.
+			if (bleDataProcessorService != null) {
+				bleDataProcessorService.stopAdvertising();
+				bleDataProcessorService.removeAdvertisingSubscriber(this);
+			}
 			unbindService(serviceConnection);
 
 		} catch (NullPointerException e) {

@@ -168,8 +168,11 @@ public class BleDataProcessorService extends Service implements Advertiser.Adver
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Builds an advertiser without a profile and without starting it (the second argument is
-        // false). START_STICKY asks the system to recreate the service after it is killed.
-        initAdvertiser(null, false, false, false);
+        // false), unless one exists: a running one must stay reachable to be stopped. START_STICKY
+        // asks the system to recreate the service after it is killed.
+        if (advertiser == null) {
+            initAdvertiser(null, false, false, false);
+        }
         Timber.tag(TAG).i(TAG + " SERVICE STARTED");
         return START_STICKY;
     }
@@ -204,6 +207,7 @@ public class BleDataProcessorService extends Service implements Advertiser.Adver
             dataMocker.stop();
         }
         stop();
+        SharedPreferencesChangeManager.getInstance().unsubscribe(this);
         Timber.tag(TAG).i(TAG + " SERVICE STOPPED");
     }
 

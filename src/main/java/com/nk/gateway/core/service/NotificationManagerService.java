@@ -12,6 +12,7 @@ import android.os.Build;
 
 import com.nk.gateway.R;
 import com.nk.gateway.core.ApplicationManager;
+import com.nk.gateway.core.tabbedactivity.MainTabbedActivity;
 
 /**
  * Builds and caches the two status notifications. Each builder comes from buildBase, so the
@@ -78,17 +79,16 @@ public class NotificationManagerService {
     }
 
     /**
-     * Only the first call's peripheralId reaches the content text. Later calls return the cached
-     * builder without changing it.
+     * The builder is built once and cached; each call puts its peripheralId into the content text.
      */
     public Notification.Builder buildConnectedNotification(String peripheralId) {
         if (connectdNBuilder == null) {
             connectdNBuilder = buildBase();
-            connectdNBuilder
-                    .setContentText(String.format("%s %s", context.getString(R.string.app_notification_content_text_connected),
-                            peripheralId)
-                    );
         }
+        connectdNBuilder
+                .setContentText(String.format("%s %s", context.getString(R.string.app_notification_content_text_connected),
+                        peripheralId)
+                );
         return connectdNBuilder;
     }
 
@@ -96,9 +96,9 @@ public class NotificationManagerService {
         // From API 31 a PendingIntent must declare its mutability, and FLAG_IMMUTABLE does that.
         // Older versions accept 0.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getActivity(context, 0, new Intent(context, MainTabbedActivity.class), PendingIntent.FLAG_IMMUTABLE);
         }
-        return PendingIntent.getActivity(context, 0, new Intent(), 0);
+        return PendingIntent.getActivity(context, 0, new Intent(context, MainTabbedActivity.class), 0);
     }
 
 }

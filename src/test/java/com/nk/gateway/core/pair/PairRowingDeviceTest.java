@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nk.gateway.AppDriver;
 import com.nk.gateway.AppGraph;
 import com.nk.gateway.R;
+import com.nk.gateway.core.service.BleDataProcessorService;
 import com.nk.gateway.core.tabbedactivity.MainTabbedActivity;
 import com.nk.stubs.rowingdevice.Phone;
 import com.nk.stubs.rowingdevice.PhoneBluetooth;
 import com.nk.stubs.rowingdevice.RowingDevice;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +102,27 @@ public class PairRowingDeviceTest {
     }
 
     @Test
+    public void aStartCommandWhileAdvertisingLeavesItToBeStoppedWhenTheUserLeaves() {
+        PairActivity pair = openPair(true);
+        BleDataProcessorService[] service = new BleDataProcessorService[1];
+        pair.bindService(new Intent(pair, BleDataProcessorService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service[0] = ((BleDataProcessorService.ServiceBinder) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, 0);
+        ShadowLooper.idleMainLooper();
+        service[0].onStartCommand(new Intent(pair, BleDataProcessorService.class), 0, 2);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(pair);
+        assertNull(device.scan());
+    }
+
+    @Test
     public void withBluetoothOffItAsksToTurnItOnAndAdvertisesOnceItIs() {
         PairActivity pair = openPair(false);
 
@@ -120,5 +148,17 @@ public class PairRowingDeviceTest {
         assertEquals(pair.getString(R.string.pair_register_to_use_feature), heading(pair));
         assertNull(device.scan());
         assertThrows(IllegalStateException.class, device::connect);
+    }
+
+    @Test
+    public void aGuestWhoTurnsBluetoothOnKeepsTheRegisterMessage() {
+        Phone.prepare(false, 80);
+        AppDriver.signInToMain(AppDriver.GUEST_TOKEN);
+        PairActivity pair = Robolectric.buildActivity(PairActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+
+        Phone.switchBluetoothOn();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertEquals(pair.getString(R.string.pair_register_to_use_feature), heading(pair));
     }
 }

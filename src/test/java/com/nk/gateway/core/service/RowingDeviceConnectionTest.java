@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nk.gateway.AppDriver;
 import com.nk.gateway.AppGraph;
+import com.nk.ble_gatt_advertiser.GattServer;
 import com.nk.gateway.R;
 import com.nk.gateway.core.tabbedactivity.MainTabbedActivity;
 import com.nk.gateway.realm.model.StreamMaster;
@@ -28,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,6 +104,9 @@ public class RowingDeviceConnectionTest {
         assertEquals("Connected to NK, SN: SC46001", streamTabState());
         assertEquals(View.GONE, main.findViewById(R.id.buttonPair).getVisibility());
         assertEquals(main.getString(R.string.app_notification_content_text_connected) + " SC46001", notificationText());
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(12897).contentIntent).getSavedIntent();
+        assertEquals(MainTabbedActivity.class.getName(), tap.getComponent().getClassName());
         assertNull(device.scan());
         assertEquals("SC46001", stored(StreamMaster.class).getSerialNumber());
 
@@ -126,6 +133,15 @@ public class RowingDeviceConnectionTest {
         assertNotNull(streams[1].getEndTime());
         assertNull(stored(TotalStream.class));
         assertNull(stored(StreamMaster.class));
+    }
+
+    @Test
+    public void aDestroyedServiceNoLongerFollowsTheConnectionState() {
+        Robolectric.buildService(BleDataProcessorService.class).create().destroy();
+        AppGraph.get().applicationManager.setConnectedToDeviceState(GattServer.DeviceConnectionState.CONNECTED);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(Shadows.shadowOf(manager).getNotification(12897));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.nk.gateway.core.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Build;
 import android.view.View;
 
@@ -10,6 +12,7 @@ import com.nk.gateway.AppDriver;
 import com.nk.gateway.AppGraph;
 import com.nk.gateway.R;
 import com.nk.gateway.core.ApplicationManager;
+import com.nk.gateway.core.bluetooth.peripheral.gatt_services.NkRtRowingServerProfile;
 import com.nk.gateway.core.tabbedactivity.MainTabbedActivity;
 import com.nk.stubs.rowingdevice.Phone;
 import com.nk.stubs.rowingdevice.PhoneBluetooth;
@@ -94,6 +97,13 @@ public class RowingDeviceLiveDataTest {
         assertEquals((long) app.getLoggedUserId(), packet.getLong("userId"));
         assertEquals(RowingDevice.ROWING_RT_2,
                 UUID.fromString(nextEntry(entry.getLong("seq")).getJSONObject("packet").getString("cUuid")));
+    }
+
+    @Test
+    public void theRowingCharacteristicsCanBeSubscribedTo() {
+        BluetoothGattCharacteristic rowing = new NkRtRowingServerProfile(AppGraph.get().applicationManager)
+                .getService(null).getCharacteristic(RowingDevice.ROWING_RT_1);
+        assertTrue((rowing.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0);
     }
 
     @Test

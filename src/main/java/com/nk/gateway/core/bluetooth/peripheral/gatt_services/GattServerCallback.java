@@ -362,6 +362,8 @@ public class GattServerCallback extends BluetoothGattServerCallback {
       long currentTime = DateTime.now().getMillis();
       if (currentTime - lastMessageTime >= (10_000)) {
         server.get().cancelConnection(device);
+        // Handled here, so the stack's later disconnect report matches no device.
+        device = null;
         onDeviceDisconnect();
       } else {
         messageWatchHandler.postDelayed(this, 10_000);

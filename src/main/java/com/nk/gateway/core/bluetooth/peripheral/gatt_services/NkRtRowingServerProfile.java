@@ -149,7 +149,7 @@ public class NkRtRowingServerProfile extends NkServerProfileBase {
       BluetoothGattCharacteristic characteristic =
           new BluetoothGattCharacteristic(
               characteristicId,
-              BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
+              BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
               BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE
           );
       characteristic.addDescriptor(getClientConfigDescriptor());
