@@ -41,6 +41,13 @@ public final class PhoneBluetooth {
     @Implements(BluetoothAdapter.class)
     public static class Adapter extends ShadowBluetoothAdapter {
 
+        /** Like a phone's adapter, it reports multiple advertisement only while Bluetooth is on. */
+        @Implementation
+        @Override
+        protected boolean isMultipleAdvertisementSupported() {
+            return isEnabled() && super.isMultipleAdvertisementSupported();
+        }
+
         @Implementation
         protected boolean isOffloadedFilteringSupported() {
             return isEnabled();

@@ -141,6 +141,7 @@ public class GattProfilesTest {
     public void anAdvertiserMadeWhileBluetoothWasOffAdvertisesOnceItIsOn() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
         Advertiser advertiser = new Advertiser(context, new NkSpeedCoachProfile(context, true, null), null, null);
         shadowOf(adapter).setEnabled(true);
         advertiser.start(false, true);

@@ -115,7 +115,7 @@ public class PairRowingDeviceTest {
             public void onServiceDisconnected(ComponentName name) {
             }
         }, 0);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         service[0].onStartCommand(new Intent(pair, BleDataProcessorService.class), 0, 2);
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(pair);
