@@ -23,6 +23,7 @@ import io.realm.Realm;
 import io.realm.Sort;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -437,6 +438,8 @@ public class ApplicationManager {
 
     public void addTeamToUser(Team team) {
         List<Team> teamsData = getTeamData();
+        if (teamsData == null)
+            teamsData = new ArrayList<>();
         teamsData.add(team);
         updateTeamData(teamsData);
     }
@@ -448,7 +451,7 @@ public class ApplicationManager {
     /**
      * With nothing stored, picks the default team and persists it, which may be null when there
      * are no teams. A stored team whose id is no longer in the list is replaced by the first
-     * listed team, unless the list is empty.
+     * listed team, unless the list is empty or not stored.
      */
     public Team getTeamForPrivateStreaming() {
         String jsonString = sharedPreferencesManager.getStringPreference(SELECTED_TEAM);
@@ -459,7 +462,7 @@ public class ApplicationManager {
             return selectedTeam;
         }
 
-        if(!containsTeamById(getTeamData(), team.getTeamId()) && !getTeamData().isEmpty()) {
+        if(getTeamData() != null && !containsTeamById(getTeamData(), team.getTeamId()) && !getTeamData().isEmpty()) {
             team = getTeamData().get(0);
             setTeamForPrivateStreaming(team);
         }

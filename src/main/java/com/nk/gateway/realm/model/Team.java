@@ -116,10 +116,10 @@ public class Team extends RealmObject implements Serializable {
 
 	/**
 	 * True when ROLE_TEAM_ADMIN is present but admin is not activated. activatedAdmin is read only
-	 * when that role is present, and a null value then throws on unboxing.
+	 * when that role is present, and a null value counts as not activated.
 	 */
 	public boolean isRowerPersonal() {
-		return getRoles().contains(ROLE_TEAM_ADMIN) && !getActivatedAdmin();
+		return getRoles().contains(ROLE_TEAM_ADMIN) && !Boolean.TRUE.equals(getActivatedAdmin());
 	}
 
 	@Override

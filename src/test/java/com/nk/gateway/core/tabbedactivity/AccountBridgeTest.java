@@ -59,6 +59,14 @@ public class AccountBridgeTest {
         assertEquals(3, teams.size());
         assertEquals(Long.valueOf(503), teams.get(2).getTeamId());
 
+        // With no team list stored, the chosen team stays, and the page's team starts the list
+        applicationManager.setTeamForPrivateStreaming(teams.get(0));
+        applicationManager.clearTeamData();
+        assertEquals(teams.get(0).getTeamId(), applicationManager.getTeamForPrivateStreaming().getTeamId());
+        AppDriver.fromPage(() -> nativeApp.addUserTeam(
+                "{\"teamId\":504,\"teamName\":\"Own\",\"roles\":[\"ROLE_TEAM_ADMIN\"],\"userId\":2002}"));
+        assertEquals("Athlete (Personal)", applicationManager.getTeamData().get(0).getTeamName());
+
         AppDriver.fromPage(() -> nativeApp.updateToken("rower-token-renewed"));
         AppDriver.fromPage(() -> nativeApp.updateToken(""));
         String[] token = new String[1];
