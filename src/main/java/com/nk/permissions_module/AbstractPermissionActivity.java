@@ -30,6 +30,8 @@ abstract public class AbstractPermissionActivity extends FragmentActivity {
 
     private Bundle state = null;
 
+    private AlertDialog rationaleDialog;
+
     public AbstractPermissionActivity() {
 
     }
@@ -80,7 +82,9 @@ abstract public class AbstractPermissionActivity extends FragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(STATE_IN_PERMISSION, isInPermission);
+        // While the rationale dialog still shows, no system request was made, so the recreated
+        // activity must ask again.
+        outState.putBoolean(STATE_IN_PERMISSION, isInPermission && (rationaleDialog == null || !rationaleDialog.isShowing()));
     }
 
     protected abstract String[] getTargetPermissions();
@@ -135,6 +139,7 @@ abstract public class AbstractPermissionActivity extends FragmentActivity {
                 });
 
         AlertDialog dialog = builder.create();
+        rationaleDialog = dialog;
         dialog.show();
     }
 }

@@ -1,12 +1,15 @@
 package com.nk.gateway.core.pair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -63,6 +68,22 @@ public class PairRowingDeviceTest {
 
     private static String heading(Activity pair) {
         return ((TextView) pair.findViewById(R.id.headingText)).getText().toString();
+    }
+
+    @Test
+    public void screenRecreatedWhileThePermissionRationaleShowsAsksAgain() {
+        Phone.prepare(true, 80);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        ActivityController<PairActivity> pair = Robolectric.buildActivity(PairActivity.class);
+        shadowOf(pair.get().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_CONNECT, true);
+        pair.setup();
+        pair.recreate(); // e.g. the screen turns before the user taps Ok
+
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(pair.get()).getLastRequestedPermission());
     }
 
     @Test
