@@ -91,8 +91,6 @@ public class GatewayApplication extends Application {
 
         appContainer = new AppContainer();
 
-        applicationManager = ApplicationManager.get(this, sharedPreferencesManager);
-
         // Must run before any Realm.getDefaultInstance(), such as those in
         // ApplicationManager.logOutUser and relogUser.
         Realm.init(application);
@@ -103,6 +101,8 @@ public class GatewayApplication extends Application {
         // Fields marked @Inject are assigned by this call. initLogging and the crash handler use
         // them, so both have to come after it.
         getBaseComponent().inject(this);
+
+        applicationManager = ApplicationManager.get(this, sharedPreferencesManager);
 
         initLogging();
 
@@ -147,6 +147,12 @@ public class GatewayApplication extends Application {
 
             // quitSafely lets the already-posted restore task run before the looper stops.
             uncaughtExceptionHandlerThread.quitSafely();
+            // Waits for the restore, since the earlier handler and System.exit end the process.
+            try {
+                uncaughtExceptionHandlerThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
 
             // forward to the previously installed handler, if there is one
             if (defaultUncaughtExceptionHandler != null) {
