@@ -7,7 +7,7 @@ package com.nk.gateway.crashlytics;
 public final class Constants {
 	// Event keys
 	public static final String EVENT_CONNECT_TO_SPC = "connect_to_speedcoach";
-	public static final String EVENT_DISCONNECT_FROM_SPC = "connect_to_speedcoach";
+	public static final String EVENT_DISCONNECT_FROM_SPC = "disconnect_from_speedcoach";
 	public static final String EVENT_SESSION_IMPORT = "session_import";
 	public static final String EVENT_LOGOUT = "logout";
 	public static final String EVENT_PERIPHERAL_AVAILABILITY = "peripheral_availability";
