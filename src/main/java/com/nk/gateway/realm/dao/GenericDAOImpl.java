@@ -31,10 +31,11 @@ public class GenericDAOImpl<T extends RealmModel & ISetId> implements GenericDAO
         try (Realm realm = getRealm()) {
             realm.executeTransaction((r) -> {
                 model.setId(getNextId(r));
-                r.copyToRealmOrUpdate(model);
+                r.copyToRealm(model);
             });
         } catch (Exception err) {
-            logger.warn("Could not insert record to {}", type.toString());
+            logger.warn("Could not insert record to {}", type.toString(), err);
+            return null;
         }
         return model;
     }
