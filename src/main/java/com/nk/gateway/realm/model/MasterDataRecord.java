@@ -8,6 +8,7 @@ import io.realm.annotations.RealmField;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -402,19 +403,21 @@ public class MasterDataRecord extends RealmObject implements Serializable {
 
             // Gives the destination a new list of fresh OarlockRecord copies, so the two records
             // share no oarlock instances. Anything already in the destination list is dropped. A
-            // null source list makes the loop throw NullPointerException.
+            // null source list leaves the new list empty.
             destRecord.setOarlockRecords(new RealmList<OarlockRecord>());
-            for (OarlockRecord srcOarlockRecord : srcRecord.getOarlockRecords()) {
-                OarlockRecord dstOarlockRecord = new OarlockRecord();
-                OarlockRecord.copyValues(srcOarlockRecord, dstOarlockRecord);
-                destRecord.getOarlockRecords().add(dstOarlockRecord);
+            if (srcRecord.getOarlockRecords() != null) {
+                for (OarlockRecord srcOarlockRecord : srcRecord.getOarlockRecords()) {
+                    OarlockRecord dstOarlockRecord = new OarlockRecord();
+                    OarlockRecord.copyValues(srcOarlockRecord, dstOarlockRecord);
+                    destRecord.getOarlockRecords().add(dstOarlockRecord);
+                }
             }
         }
     }
 
     /**
-     * Keeps the order of the input list. A null list, or a null element, throws
-     * NullPointerException.
+     * Keeps the order of the input list. A null list throws NullPointerException; a null element
+     * gives the JSON of an empty record.
      */
     public static JSONArray toJsonArray(final List<MasterDataRecord> records) {
         JSONArray recordsJsonArr = new JSONArray();
@@ -426,12 +429,17 @@ public class MasterDataRecord extends RealmObject implements Serializable {
 
     public static JSONObject toJson(final MasterDataRecord masterDataRecord) {
         JSONObject jsonObject = new JSONObject();
-        for (Field field : masterDataRecord.getClass().getDeclaredFields()) {
+        // Reflection reads a plain copy, so that a record from a Realm query gives its values too.
+        MasterDataRecord record = new MasterDataRecord();
+        copyValues(masterDataRecord, record);
+        for (Field field : record.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()))
+                continue;
             field.setAccessible(true);
             try {
                 // A failure on one field is printed and skipped, so the remaining fields are still
                 // written.
-                jsonObject.putOpt(field.getName(), field.get(masterDataRecord));
+                jsonObject.putOpt(field.getName(), field.get(record));
             } catch (IllegalAccessException | JSONException e) {
                 e.printStackTrace();
             }
@@ -444,12 +452,11 @@ public class MasterDataRecord extends RealmObject implements Serializable {
             // OARLOCK_RECORDS_FIELD_NAME must match the field name exactly. If it does not,
             // NoSuchFieldException is caught, and the output has no oarlockRecords key at all,
             // because it was already removed above.
-            Field field = masterDataRecord.getClass().getDeclaredField(OARLOCK_RECORDS_FIELD_NAME);
+            Field field = record.getClass().getDeclaredField(OARLOCK_RECORDS_FIELD_NAME);
 
-            oarlockRecords = (List<OarlockRecord>) field.get(masterDataRecord);
+            // The copy's list is never null: copyValues gives it a new one.
+            oarlockRecords = (List<OarlockRecord>) field.get(record);
             JSONArray oarlockRecordsJsonArray = new JSONArray();
-            // A null list throws NullPointerException here, and the catch below does not handle
-            // it.
             for (OarlockRecord oarlockRecord : oarlockRecords) {
                 oarlockRecordsJsonArray.put(OarlockRecord.toJson(oarlockRecord));
             }

@@ -289,13 +289,15 @@ public class OarlockRecord extends RealmObject implements Serializable {
 	}
 
 	/**
-	 * Builds JSON by reflection over the fields declared on the runtime class of data. The keys
-	 * are Java field names such as masterRecordId, not the Realm column names. data must not be
-	 * null.
+	 * Builds JSON by reflection over the fields of a plain copy of data, so that a record from a
+	 * Realm query gives its values too. The keys are Java field names such as masterRecordId, not
+	 * the Realm column names.
 	 */
 	public static JSONObject toJson(OarlockRecord data) {
 		JSONObject JObj = new JSONObject();
-		Class<?> cls = data.getClass();
+		OarlockRecord copy = new OarlockRecord();
+		copyValues(data, copy);
+		Class<?> cls = copy.getClass();
 		Field[] fields = cls.getDeclaredFields();
 		for (Field field : fields) {
 			// The fields are private, and field.get would throw IllegalAccessException without
@@ -304,7 +306,7 @@ public class OarlockRecord extends RealmObject implements Serializable {
 			try {
 				// putOpt adds nothing for a null value, so unset fields are left out of the result
 				// instead of appearing as JSON null.
-				JObj.putOpt(field.getName(), field.get(data));
+				JObj.putOpt(field.getName(), field.get(copy));
 			} catch (IllegalAccessException | JSONException e) {
 				// A failure on one field is printed and skipped, and the remaining fields are
 				// still written.
