@@ -102,6 +102,7 @@ public abstract class FileUtils {
 
     public static File createImageFileLegacy(Context context) throws IOException {
         File storageDir = new File(context.getCacheDir(), CACHE_DIR_NAME);
+        storageDir.mkdirs();
         // Create an image file name
         File image = null;
         try {
@@ -162,6 +163,7 @@ public abstract class FileUtils {
             );
         } catch (IOException e) {
             Log.e(TAG, "Error creating an image file: " + e.getMessage());
+            throw e;
         }
 
         return image;
