@@ -29,7 +29,7 @@ public class DownloadImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
         } catch (Exception e) {
             // Logs and swallows any failure, so a bad URL, a network error or undecodable data all
             // end with a null bitmap.
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         // Null when the download or the decode failed.
