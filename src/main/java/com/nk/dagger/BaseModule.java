@@ -69,6 +69,8 @@ public class BaseModule {
     private NetworkConnectionStateMonitor networkMonitor;
     private SocketIoClient socketIoClient;
     private IoEmitter emitter;
+    private SharedPreferencesManager sharedPreferencesManager;
+    private DbManager dbManager;
 
     public BaseModule(Application application) {
         this.mApplication = application;
@@ -83,7 +85,9 @@ public class BaseModule {
     @Provides
     @Singleton
     SharedPreferencesManager providesSharedPreferencesManager() {
-        return new SharedPreferencesManager(mApplication);
+        if (sharedPreferencesManager != null)
+            return sharedPreferencesManager;
+        return sharedPreferencesManager = new SharedPreferencesManager(mApplication);
     }
 
     @Provides
@@ -186,6 +190,8 @@ public class BaseModule {
     @Provides
     @Singleton
     DbManager provideDbManager() {
+        if (dbManager != null)
+            return dbManager;
 
         // deleteRealmIfMigrationNeeded lets Realm drop the stored data instead of failing when the
         // schema no longer matches. Keep schemaVersion in step with changes to BleDataModule.
@@ -200,7 +206,7 @@ public class BaseModule {
         // This becomes the process-wide default configuration, and it is set before the DbManager
         // is created.
         Realm.setDefaultConfiguration(config);
-        return new DbManager();
+        return dbManager = new DbManager();
     }
 
     @Provides

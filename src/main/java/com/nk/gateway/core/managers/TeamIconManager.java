@@ -10,7 +10,7 @@ public class TeamIconManager {
    * takes 1 MiB.
    */
   private static final int CACHE_SIZE = 16777216;// 16M cache size
-  private static LruCache<Long, Bitmap> teamIconCache;
+  private static volatile LruCache<Long, Bitmap> teamIconCache;
 
   public static LruCache<Long, Bitmap> getTeamIconCache() {
     if (teamIconCache == null) {

@@ -27,6 +27,7 @@ public class OnSessionImportAck extends IoAck {
     @Override
     public Ack getAck() {
         return objects -> {
+            OnSessionImportResult delegate = this.delegate;
             // Without a delegate the reply is dropped.
             if (delegate != null) {
                 try {
