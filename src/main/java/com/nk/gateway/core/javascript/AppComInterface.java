@@ -215,7 +215,7 @@ public class AppComInterface {
                             }.getType();
                             List<Team> teams = new Gson().fromJson(response.body().getAsJsonArray(Constants.JSON_KEY_TEAM_DATA), type);
                             if (teams != null && teams.size() > 1) {
-                                teams.sort((o1, o2) -> Boolean.compare(o1.getActivatedAdmin(), o2.getActivatedAdmin()));
+                                teams.sort((o1, o2) -> Boolean.compare(Boolean.TRUE.equals(o1.getActivatedAdmin()), Boolean.TRUE.equals(o2.getActivatedAdmin())));
                             }
                             Set<String> authorities = AuthUtil.parseAuthorities(response.body());
                             applicationManager.relogUser(context, firstName, lastName, email, accountId, authorities);
