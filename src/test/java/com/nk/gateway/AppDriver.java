@@ -58,6 +58,16 @@ public final class AppDriver {
         }
     }
 
+    /** Recreates the activity as Android does on rotation and returns the new one, resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        activity.recreate();
+        ShadowLooper.idleMainLooper();
+        return (T) androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).stream()
+                .filter(a -> a.getClass() == activity.getClass() && a != activity).findFirst().get();
+    }
+
     /** A JavaScript bridge object the page sees under that name, in the activity's WebView with that id. */
     public static Object bridge(Activity activity, int webViewId, String name) {
         WebView webView = activity.findViewById(webViewId);

@@ -56,6 +56,21 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         this.onClickListener = onClickListener;
     }
 
+    /**
+     * Used by the system to rebuild a sheet that was shown when its activity was recreated.
+     */
+    public BottomSheetFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A rebuilt sheet has lost its listeners and the page's pending file input, so it closes.
+        if (onClickListener == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
@@ -88,6 +103,15 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static field lets go of a sheet that is gone, with its view and activity.
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Listeners are dropped on detach so the sheet keeps no reference to its caller once it
@@ -105,7 +129,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
     }
 
     /**
-     * Does nothing if no sheet has been created yet.
+     * Does nothing if no sheet has been created yet, or the last one is gone.
      */
     public static void dismissDialog() {
         if (instance != null) {

@@ -419,9 +419,11 @@ public class WebFragment extends BottomBarFragment implements WebContainer, Bott
 					.setMessage(message)
 					.setPositiveButton(getString(R.string.btn_label_ok), (dialog, which) -> result.confirm())
 					.setNegativeButton(getString(R.string.btn_label_cancel), (dialog, which) -> result.cancel())
+					.setOnCancelListener(dialog -> result.cancel())
 					.create()
 					.show();
-			// Returning true means the dialog owns result, which is settled through its buttons.
+			// Returning true means the dialog owns result, which is settled through its buttons, or
+			// cancelled when the dialog is dismissed with back or a tap outside it.
 			return true;
 		}
 	}

@@ -120,6 +120,24 @@ public class WebFragmentTest {
         assertTrue(chrome.onJsConfirm(webView, WORKOUT_LOG, "Leave without saving?", cancel));
         answer(DialogInterface.BUTTON_NEGATIVE, "Leave without saving?");
         assertTrue(shadowOf(cancel).wasCancelled()); // Robolectric's JsResult records a cancel instead of passing it on
+
+        // Dismissed with the back key
+        JsResult dismissed = new JsResult(result -> answers.add(result.getResult()));
+        assertTrue(chrome.onJsConfirm(webView, WORKOUT_LOG, "Leave without saving?", dismissed));
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(dismissed).wasCancelled());
+    }
+
+    @Test
+    public void aPhotoSheetOpenWhenTheScreenIsRecreatedCloses() {
+        MainTabbedActivity main = AppDriver.signInToMain(AppDriver.ROWER_TOKEN);
+        WebView webView = webView(tab(main, WorkoutLogFragment.class));
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> { }, accepting("image/png")));
+        ShadowLooper.idleMainLooper();
+
+        MainTabbedActivity recreated = AppDriver.recreate(main);
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag(BottomSheetFragment.TAG));
     }
 
     @Test
