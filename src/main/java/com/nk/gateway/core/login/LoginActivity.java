@@ -90,9 +90,14 @@ public class LoginActivity extends FragmentActivity {
         // because both dereference it.
         SubscriptionsViewModel.SubscriptionsViewModelFactory factory = new SubscriptionsViewModel.SubscriptionsViewModelFactory(((GatewayApplication) getApplication()).appContainer.paymentsRepository);
         subscriptionsViewModel = new ViewModelProvider(this, factory).get(SubscriptionsViewModel.class);
-        // The redirect extra may be absent, in which case the fragment gets a null address.
-        loginFragment = LoginFragment.newInstance(getIntent().getStringExtra("web_redirect_address"));
-        getSupportFragmentManager().beginTransaction().add(R.id.login_fragment, loginFragment).commit();
+        // The redirect extra may be absent, in which case the fragment gets a null address. A
+        // recreated activity keeps the fragment the system restored.
+        if (savedInstanceState == null) {
+            loginFragment = LoginFragment.newInstance(getIntent().getStringExtra("web_redirect_address"));
+            getSupportFragmentManager().beginTransaction().add(R.id.login_fragment, loginFragment).commit();
+        } else {
+            loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.login_fragment);
+        }
         ContextCompat.registerReceiver(this, finalizeReceiver, new IntentFilter(ACTION_LOGIN_FINALIZE),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
 

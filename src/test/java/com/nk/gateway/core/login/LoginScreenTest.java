@@ -79,6 +79,12 @@ public class LoginScreenTest {
         assertEquals(BuildConfig.SIGNIN_ADDRESS, shadowOf(webView).getLastLoadedUrl());
     }
 
+    @Test
+    public void aRecreatedLoginScreenHoldsOneSignInPage() {
+        LoginActivity recreated = AppDriver.recreate((LoginActivity) AppDriver.start());
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().size());
+    }
+
     private static void setMobileNetwork(NetworkInfo.State state) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
