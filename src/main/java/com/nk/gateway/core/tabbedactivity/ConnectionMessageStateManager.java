@@ -23,6 +23,7 @@ public class ConnectionMessageStateManager {
     private String stateEvent = DEFAULT_STATE;
     private Activity context;
     private NetworkConnectionStateMonitor monitor;
+    private final Handler handler = new Handler();
 
     public ConnectionMessageStateManager(Activity context, NetworkConnectionStateMonitor monitor) {
         this.context = context;
@@ -42,10 +43,12 @@ public class ConnectionMessageStateManager {
 
         String newState = state;
         context.runOnUiThread(() -> {
+            // A newer state cancels a pending return to blueStatusBar.
+            handler.removeCallbacksAndMessages(null);
             if (newState.equals("connect")) {
                 changeStatusBarColor(android.R.color.holo_green_light);
                 // "connect" flashes green, then returns to blueStatusBar after 2000 ms.
-                new Handler().postDelayed(() -> changeStatusBarColor(R.color.blueStatusBar), 2000);
+                handler.postDelayed(() -> changeStatusBarColor(R.color.blueStatusBar), 2000);
             } else if (newState.equals("disconnect") || newState.equals("reconnect_attempt")) {
                 changeStatusBarColor(R.color.pairRetryButton);
             } else if (newState.equals(NetworkConnectionStateMonitor.NETWORK_STATE_DISCONNECTED)) {

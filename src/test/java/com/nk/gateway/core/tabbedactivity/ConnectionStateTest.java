@@ -1,5 +1,7 @@
 package com.nk.gateway.core.tabbedactivity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -7,6 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.nk.gateway.AppDriver;
+import com.nk.gateway.AppGraph;
 import com.nk.gateway.R;
 
 import io.socket.client.IO;
@@ -17,12 +20,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.SocketFactory;
 
@@ -99,5 +104,22 @@ public class ConnectionStateTest {
         // The client connects again by itself (after 5 s): green for a moment, then the bar's own colour
         awaitStatusBar(android.R.color.holo_green_light);
         awaitStatusBar(R.color.blueStatusBar);
+    }
+
+    @Test
+    public void statusBarKeepsADisconnectThatFollowsAConnectClosely() throws Exception {
+        long seq = AppDriver.received().getLong("lastSeq");
+        main = MainScreen.open(AppDriver.COACH_TOKEN);
+        String deviceId = MainScreen.page(main, ConnectionAndStatusFragment.class).applicationManager.getApplicationId();
+        AppDriver.awaitReceived(seq, "connections", c -> deviceId.equals(c.optJSONObject("query").optString("deviceId")));
+        AppGraph.get().socket.disconnect();
+
+        // What the network monitor reports of the socket: dropped, back, and dropped again within a second
+        main.internetConnectionChanged("disconnect");
+        main.internetConnectionChanged("connect");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.internetConnectionChanged("disconnect");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(ContextCompat.getColor(main, R.color.pairRetryButton), statusBarColor());
     }
 }
