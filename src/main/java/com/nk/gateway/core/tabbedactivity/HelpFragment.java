@@ -32,15 +32,15 @@ public class HelpFragment extends BottomBarFragment implements ActivityRunner{
 
     public HelpFragment(){
         // Every construction replaces the static instance, so getInstance returns the most
-        // recently created fragment.
+        // recently created fragment until it is destroyed.
         instance = this;
     }
 
 
     public static HelpFragment newInstance(WebFragment.OnChildActivityLifecycle listener, String title) {
         HelpFragment helpFragment = new HelpFragment();
-        // The listener is set only here. A fragment created any other way never reports the child
-        // activity's return.
+        // The listener is set here. A fragment the system rebuilds takes its host activity as the
+        // listener in onCreate.
         helpFragment.listener = listener;
         Bundle bundle = new Bundle();
         bundle.putString("argumentTitle", title);
@@ -51,6 +51,9 @@ public class HelpFragment extends BottomBarFragment implements ActivityRunner{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null && getActivity() instanceof WebFragment.OnChildActivityLifecycle) {
+            listener = (WebFragment.OnChildActivityLifecycle) getActivity();
+        }
     }
 
     @Override
@@ -71,6 +74,15 @@ public class HelpFragment extends BottomBarFragment implements ActivityRunner{
         // Resuming after TutorialActivity fires the callback. The flag is cleared first, so it
         // fires once per launch.
         onChildActivityFinish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static field lets go of a destroyed fragment, with its view and activity.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void onChildActivityFinish(){
