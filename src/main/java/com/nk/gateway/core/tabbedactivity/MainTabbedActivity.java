@@ -93,7 +93,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (initializer.getBtAdapter() != null && action != null && action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+            if (initializer != null && initializer.getBtAdapter() != null && action != null && action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 // Only STATE_TURNING_OFF is acted on, and the stream page is then told the device
                 // is not connected.
                 if (initializer.getBtAdapter().getState() == BluetoothAdapter.STATE_TURNING_OFF) {
@@ -125,11 +125,11 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
             if (action != null && action.equals(GattServer.ACTION_ON_DEVICE_CONNECT_STATE_CHANGE)) {
                 GattServer.DeviceConnectionState state = GattServer.DeviceConnectionState
                         .parse(intent.getStringExtra(GattServer.EXTRA_DEVICE_CONNECTION_STATE));
-                // The cast assumes position 1 is an ActionListener, which holds only when
-                // ConnectionAndStatusFragment is there. The bluetooth receiver checks instanceof
-                // before doing the same cast.
+                // Position 1 is an ActionListener only when ConnectionAndStatusFragment is there;
+                // guests have a NotAvailableFragment.
                 BottomBarFragment streamFragment = fragmentsAdapter.createFragment(1);
-                ((ActionListener) streamFragment).deviceConnected(state);
+                if (streamFragment instanceof ActionListener)
+                    ((ActionListener) streamFragment).deviceConnected(state);
                 applicationManager.setConnectedToDeviceState(state);
                 // Any state other than NOT_CONNECTED stops advertising. NOT_CONNECTED also stops
                 // it when either the serial or the boat name is missing.
@@ -138,8 +138,8 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
                         // and a boat name is set
                         && (applicationManager.getConnectedDeviceSerial() != null
                         && StringUtils.hasText(applicationManager.getBoatName()))) {
-                    initializer.bleDataServiceStartAdLow();
-                } else {
+                    if (initializer != null) initializer.bleDataServiceStartAdLow();
+                } else if (initializer != null) {
                     initializer.bleDataServiceAdStop();
                 }
             }
@@ -393,7 +393,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
 
         // Subscribe CB at service side and start advertising
         if (applicationManager.getConnectedDeviceSerial() != null
-                && initializer.isBleDataServiceInitialized()
+                && initializer != null && initializer.isBleDataServiceInitialized()
                 && StringUtils.hasText(applicationManager.getBoatName())) {
             initializer.bleServiceSubscribeCBAndStartAd();
         }
@@ -505,8 +505,10 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
         unregisterReceiver(screenRotatedByFrontendReceiver);
         unregisterReceiver(bottomNavReceiver);
         unregisterReceiver(paymentsBroadcastReceiver);
-        initializer.unsubscribeBleDataProcessorServiceCB(MainTabbedActivity.this);
-        initializer.cleanUp();
+        if (initializer != null) {
+            initializer.unsubscribeBleDataProcessorServiceCB(MainTabbedActivity.this);
+            initializer.cleanUp();
+        }
         super.onDestroy();
     }
 

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.nk.ble_gatt_advertiser.GattServer;
 import com.nk.gateway.AppDriver;
 import com.nk.gateway.AppGraph;
 import com.nk.gateway.R;
@@ -44,6 +46,16 @@ public class GuestSignInTest {
 
         assertEquals("https://logbook.gateway.example/unauthorized", pageOfTab(main, R.id.nav_workout_log));
         assertEquals("https://logbook.gateway.example/stream-unauthorized", pageOfTab(main, R.id.nav_stream));
+    }
+
+    @Test
+    public void guestMainScreenTakesARowingDeviceConnecting() {
+        MainTabbedActivity main = AppDriver.signInToMain(AppDriver.GUEST_TOKEN);
+        // The app's GATT server reports a rowing device connecting
+        main.sendBroadcast(new Intent(GattServer.ACTION_ON_DEVICE_CONNECT_STATE_CHANGE).setPackage(main.getPackageName())
+                .putExtra(GattServer.EXTRA_DEVICE_CONNECTION_STATE, GattServer.DeviceConnectionState.CONNECTED.toString()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ApplicationManager.get(main.getApplication(), null).hasConnectedDevice());
     }
 
     /** Taps the tab and returns the address the page shown there loaded. */
