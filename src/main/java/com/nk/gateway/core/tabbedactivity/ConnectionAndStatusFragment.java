@@ -69,16 +69,18 @@ public class ConnectionAndStatusFragment extends BottomBarFragment implements Ma
     private FragmentConnectionAndStatusBinding binding;
 
     private boolean isGuest;
+    private static final String ARG_IS_GUEST = "argumentIsGuest";
 
     /**
-     * isGuest is a plain field, not part of the arguments Bundle. If the system recreates the
-     * fragment, only the title is restored.
+     * isGuest is also kept in the arguments Bundle, so a fragment the system recreates restores
+     * it in onCreate along with the title.
      */
     public static ConnectionAndStatusFragment newInstance(String title, boolean isGuest) {
         ConnectionAndStatusFragment fragment = new ConnectionAndStatusFragment();
         fragment.isGuest = isGuest;
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, title);
+        args.putBoolean(ARG_IS_GUEST, isGuest);
         fragment.setArguments(args);
         return fragment;
     }
@@ -91,6 +93,9 @@ public class ConnectionAndStatusFragment extends BottomBarFragment implements Ma
         ((GatewayApplication) getActivity().getApplicationContext()).getBaseComponent().inject(this);
 
         applicationManager = ApplicationManager.get(getActivity().getApplication(), preferencesManager);
+        if (getArguments() != null) {
+            isGuest = getArguments().getBoolean(ARG_IS_GUEST, isGuest);
+        }
     }
 
     @Override
@@ -114,6 +119,8 @@ public class ConnectionAndStatusFragment extends BottomBarFragment implements Ma
         fillStreamingStatusSubtitle();
         setDataStreamingSwitchState();
         fillBoatIdentifier();
+        // The boat identifier cannot be edited while a device is connected.
+        binding.editTextBoatId.setEnabled(!applicationManager.hasConnectedDevice());
 
         if (!networkMonitor.isConnected()) {
             internetConnectionChanged(NetworkConnectionStateMonitor.NETWORK_STATE_DISCONNECTED);

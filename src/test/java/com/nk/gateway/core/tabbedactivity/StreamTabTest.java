@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.nk.ble_gatt_advertiser.GattServer;
 import com.nk.gateway.AppDriver;
 import com.nk.gateway.R;
 import com.nk.gateway.core.pair.PairActivity;
@@ -62,6 +63,18 @@ public class StreamTabTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(main.getString(R.string.dialog_no_boat_identifier_on_pair),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void boatIdentifierStaysLockedWhenTheTabIsRebuiltWhileADeviceIsConnected() {
+        openStreamTab(AppDriver.COACH_TOKEN);
+        // The app's GATT server reports a rowing device connecting
+        main.sendBroadcast(new Intent(GattServer.ACTION_ON_DEVICE_CONNECT_STATE_CHANGE).setPackage(main.getPackageName())
+                .putExtra(GattServer.EXTRA_DEVICE_CONNECTION_STATE, GattServer.DeviceConnectionState.CONNECTED.toString()));
+        ShadowLooper.idleMainLooper();
+
+        main = AppDriver.recreate(main);
+        assertFalse(MainScreen.page(main, ConnectionAndStatusFragment.class).requireView().findViewById(R.id.editTextBoatId).isEnabled());
     }
 
     @Test
