@@ -32,7 +32,7 @@ public class ViewerFragment extends WebFragment implements PermissionHandler {
     /**
      * Shared by every ViewerFragment. The constructor overwrites it, so it points at the most
      * recently constructed fragment, including one the system recreates through the no-argument
-     * constructor.
+     * constructor, until that fragment is destroyed.
      */
     protected static WebContainer instance;
     private FragmentViewerBinding binding;
@@ -95,6 +95,16 @@ public class ViewerFragment extends WebFragment implements PermissionHandler {
             viewReadyListener.onFragmentViewReady(TAG);
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static field lets go of a destroyed fragment, with its binding, web view and
+        // activity.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
