@@ -461,7 +461,7 @@ public class WebFragment extends BottomBarFragment implements WebContainer, Bott
 					mFilePathCallback.onReceiveValue(new Uri[]{uri});
 					mFilePathCallback = null;
 				}
-			} else {
+			} else if (mFilePathCallback != null) {
 				mFilePathCallback.onReceiveValue(null);
 				mFilePathCallback = null;
 			}

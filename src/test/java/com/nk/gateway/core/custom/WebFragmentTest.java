@@ -141,6 +141,19 @@ public class WebFragmentTest {
     }
 
     @Test
+    public void aPhotoPickerCancelledAfterTheScreenIsRecreatedIsTakenQuietly() {
+        MainTabbedActivity main = AppDriver.signInToMain(AppDriver.ROWER_TOKEN);
+        WebView webView = webView(tab(main, WorkoutLogFragment.class));
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> { }, accepting("image/jpeg")));
+        ShadowLooper.idleMainLooper();
+        sheetRow(main, R.id.photoPickerBtn).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+
+        MainTabbedActivity recreated = AppDriver.recreate(main); // rotated while the picker is open
+        assertTrue(recreated.getActivityResultRegistry().dispatchResult(picker.requestCode, Activity.RESULT_CANCELED, null));
+    }
+
+    @Test
     public void anOutsideLinkOpensOutsideWhereTheTabAllowsIt() {
         MainTabbedActivity main = AppDriver.signInToMain(AppDriver.ROWER_TOKEN);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
