@@ -167,7 +167,7 @@ public class ConnectionAndStatusFragment extends BottomBarFragment implements Ma
     private boolean isPrivateStreamingAllowed() {
         List<Team> teams = applicationManager.getTeamData();
 
-        if (teams.isEmpty() || (teams.size() == 1 && teams.get(0).isRowerPersonal())) {
+        if (teams == null || teams.isEmpty() || (teams.size() == 1 && teams.get(0).isRowerPersonal())) {
             return false;
         }
 
