@@ -147,9 +147,10 @@ public class GatewayApplication extends Application {
 
             // quitSafely lets the already-posted restore task run before the looper stops.
             uncaughtExceptionHandlerThread.quitSafely();
-            // Waits for the restore, since the earlier handler and System.exit end the process.
+            // Waits for the restore, since the earlier handler and System.exit end the process; at
+            // most a second, as a restore that throws comes back here on its own thread.
             try {
-                uncaughtExceptionHandlerThread.join();
+                uncaughtExceptionHandlerThread.join(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
