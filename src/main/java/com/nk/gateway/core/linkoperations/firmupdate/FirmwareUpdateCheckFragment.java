@@ -65,7 +65,7 @@ public class FirmwareUpdateCheckFragment extends Fragment implements FragmentCom
         // configure close button
         binding.actionButtons.backButton.setVisibility(View.GONE);
         // Closing stops the animation before asking the host to navigate back.
-        binding.actionButtons.closeButton.setOnClickListener(view2 -> cancelFirmSearch());
+        binding.actionButtons.closeButton.setOnClickListener(v -> cancelFirmSearch());
 
         binding.operationProgress.bigCenterOverlay.setVisibility(View.VISIBLE);
 

@@ -77,7 +77,7 @@ public class FirmwareUpdateListOptionsFragment extends Fragment
     binding.actionButtons.closeButton.setVisibility(View.GONE);
     // Only back is offered on this screen; the close button is hidden.
     binding.actionButtons.backButton.setOnClickListener(
-        view1 -> commInterface.execute("goToPreviousFragment", null));
+        v -> commInterface.execute("goToPreviousFragment", null));
 
     updateDeviceNameSafe();
 

@@ -97,9 +97,9 @@ public class FirmwareUpdateTransferFragment extends Fragment
         }
     });
 
-    binding.doneButton.setOnClickListener(view12 -> commInterface.execute("firmwareUpdateDone", null));
+    binding.doneButton.setOnClickListener(v -> commInterface.execute("firmwareUpdateDone", null));
     // Retry restores the in-progress texts and returns to the previous screen.
-    binding.retryButton.setOnClickListener(view13 -> {
+    binding.retryButton.setOnClickListener(v -> {
         binding.retryButton.setVisibility(View.GONE);
         loadBaseViewState();
         commInterface.execute("goToPreviousFragment", null);
@@ -285,7 +285,7 @@ public class FirmwareUpdateTransferFragment extends Fragment
   }
 
   @Override
-  public void onFwDownloadSuccess(boolean success, int updates, int shipMntPntId) {
+  public void onFwDownloadSuccess(boolean updateBleFirst, int fwUpdateSize, int bleUpdateSize) {
     try {
       // From here the label names the transfer, so later progress lines read as transfer progress.
       // getString throws IllegalStateException when the fragment is detached; the catch skips the
