@@ -75,7 +75,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
 
     private NkDeviceGattCallback gattCallback;
 
-    private ImportedSessionOperations isOperations;
+    private ImportedSessionOperations importedSessionOperations;
 
     private FwUpdateManager fwUpdateManager;
 
@@ -147,8 +147,8 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (isOperations == null) {
-            isOperations = new ImportedSessionOperations(importedSessionsDbHelper);
+        if (importedSessionOperations == null) {
+            importedSessionOperations = new ImportedSessionOperations(importedSessionsDbHelper);
         }
     }
 
@@ -168,8 +168,8 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
             stopBleScan(0);
             cancelUpdateCheck();
             opHandler.removeCallbacks(fwCheckRunnable);
-            isOperations.close();
-            isOperations = null;
+            importedSessionOperations.close();
+            importedSessionOperations = null;
             gattCallback.clear();
             gattCallback = null;
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
         // The interrupt warning appears only while bytes are moving and sessions are still
         // outstanding. Otherwise back disconnects and leaves at once.
         if (allSessionsCount != null && allPassedSessionsCount < allSessionsCount && transferringBytes) {
-            AlertDialog.Builder builder = AlertDialogFactory.createInfoDialog(this, -1, getString(R.string.import_session_interrupt_warn));
+            AlertDialog.Builder builder = AlertDialogFactory.createInfoDialog(this, AlertDialogFactory.NO_TITLE, getString(R.string.import_session_interrupt_warn));
             builder.setNegativeButton(R.string.btn_label_no, (dialog, which) -> {
                 dialog.dismiss();
             });
@@ -334,22 +334,22 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
             // Marks the transfer as started so that incoming characteristic bytes reach the
             // parser.
             transferringBytes = true;
-            byte[] bx = sportsDevice.getBytesToSend(20);
-            writeToTransmitBuffer(connectedDevice, bx);
+            byte[] sendPacket = sportsDevice.getBytesToSend(20);
+            writeToTransmitBuffer(connectedDevice, sendPacket);
         } catch (Exception e) {
             Timber.e(e);
         }
     }
 
     @Override
-    public void onSerialNumReceived(String s) {
+    public void onSerialNumReceived(String serialNum) {
         if (sportsDevice != null) {
-            Log.d("SERIAL NUM", "onSerialNumReceived: " + s);
+            Log.d("SERIAL NUM", "onSerialNumReceived: " + serialNum);
             // The serial is kept because the already-imported lookup and the inserted rows are
             // keyed by it.
-            deviceSerial = s;
-            sessionTransferFragment.execute("setSpcSerial", s);
-            applicationManager.setCentralDeviceSerialNumber(s);
+            deviceSerial = serialNum;
+            sessionTransferFragment.execute("setSpcSerial", serialNum);
+            applicationManager.setCentralDeviceSerialNumber(serialNum);
             if (sportsDevice != null) {
                 try {
                     Thread.sleep(50);
@@ -363,9 +363,9 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     }
 
     @Override
-    public void onSessionListReceived(String[] strings, int i) {
-        Log.d("SESSION LIST", Arrays.toString(strings));
-        sessionNamesList.addAll(Arrays.asList(strings));
+    public void onSessionListReceived(String[] sessionList, int size) {
+        Log.d("SESSION LIST", Arrays.toString(sessionList));
+        sessionNamesList.addAll(Arrays.asList(sessionList));
         sessionsToImport.clear();
         // Builds one de-duplicated queue of session indexes across all chosen teams. An index is
         // queued if any team lacks it, and is recorded per team if that team already has it. For
@@ -373,13 +373,13 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
         // becomes 1, 2, 0 and allSessionsCount is 3.
         for (int k = 0; k < importTeams.size(); k++) {
             Team team = importTeams.get(k);
-            Set<String> impSessions = isOperations.getAlreadyImportedByUserToTeam(applicationManager.getLoggedUserId(), team.getTeamId(), deviceSerial, Arrays.asList(strings));
+            Set<String> impSessions = importedSessionOperations.getAlreadyImportedByUserToTeam(applicationManager.getLoggedUserId(), team.getTeamId(), deviceSerial, Arrays.asList(sessionList));
             alreadyImportedToTeam.put(team.getTeamId(), new ArrayList<>());
-            for (int j = 0; j < strings.length; j++) {
-                if (!impSessions.contains(strings[j])) {
+            for (int j = 0; j < sessionList.length; j++) {
+                if (!impSessions.contains(sessionList[j])) {
                     if (!sessionsToImport.contains(j)) {
                         sessionsToImport.add(j);
-                        sessionsToImportIndexToStamp.put(j, strings[j]);
+                        sessionsToImportIndexToStamp.put(j, sessionList[j]);
                     }
                 } else {
                     alreadyImportedToTeam.get(team.getTeamId()).add(j);
@@ -434,7 +434,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
                         // its index, together with the user, team and device serial. This matches
                         // what getAlreadyImportedByUserToTeam checks against when the next list
                         // arrives.
-                        long resultDb = isOperations.insert(applicationManager.getLoggedUserId(), team.getTeamId(), deviceSerial, sessionsToImportIndexToStamp.get(transferredSessionId));
+                        long resultDb = importedSessionOperations.insert(applicationManager.getLoggedUserId(), team.getTeamId(), deviceSerial, sessionsToImportIndexToStamp.get(transferredSessionId));
                         Timber.tag(TAG).d("Inserting session with ID " + transferredSessionId  + " to team " + team.getTeamName() + ". Result: " + resultDb);
                     }
                 }
@@ -513,13 +513,13 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     }
 
     @Override
-    public void onBootloadProgress(float v) {
-        Log.d(TAG, "FW update progress: " + v);
+    public void onBootloadProgress(float progress) {
+        Log.d(TAG, "FW update progress: " + progress);
     }
 
     @Override
-    public void onBootloadComplete(boolean b) {
-        Log.d(TAG, "Bootload complete: " + b);
+    public void onBootloadComplete(boolean success) {
+        Log.d(TAG, "Bootload complete: " + success);
     }
 
     @Override
