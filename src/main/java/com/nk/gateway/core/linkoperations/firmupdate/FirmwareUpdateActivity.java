@@ -106,7 +106,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
      * per packet.
      */
     private final int BLE_TRANSFER_SIZE = 18 + 2;  //Actual usable BLE payload is 18.
-    private ByteCommandQueue mBCQ;
+    private ByteCommandQueue byteCommandQueue;
 
     @Override
     protected Runnable getStartScanRunnable() {
@@ -261,7 +261,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
         Log.d(TAG + "_onDataAdded", "called");
         try {
             transferringBytes = true;
-            byte[] sendPacket = mBCQ.getBytes(BLE_TRANSFER_SIZE - 2);
+            byte[] sendPacket = byteCommandQueue.getBytes(BLE_TRANSFER_SIZE - 2);
             writeToTransmitBuffer(connectedDevice, sendPacket);
         } catch (Exception e) {
             Timber.e(e);
@@ -472,7 +472,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
                     //Do only once
                     sportsDevice = new NkSportsDevice(FirmwareUpdateActivity.this);
                     sportsDevice.connectMassDataJni();
-                    mBCQ = new ByteCommandQueue(sportsDevice);
+                    byteCommandQueue = new ByteCommandQueue(sportsDevice);
                     initiateNkMassDataTimer();
                     performWebFirmCheck();
                 }
@@ -490,9 +490,9 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
                 // Each write completion sends the next chunk, so only one write is in flight and
                 // the queue drains one packet per callback. The status is only logged, and the
                 // next chunk is sent either way.
-                if (mBCQ.hasBytes()) {
+                if (byteCommandQueue.hasBytes()) {
 
-                    byte[] sendPacket = mBCQ.getBytes(BLE_TRANSFER_SIZE - 2);
+                    byte[] sendPacket = byteCommandQueue.getBytes(BLE_TRANSFER_SIZE - 2);
                     writeToTransmitBuffer(gatt, sendPacket);
 
                 }
