@@ -56,7 +56,7 @@ public class SaveFwFiles {
         Timber.d("Saving BIN file to local storage..");
         int numberBinBytesWritten = saveBinFile(contents, FwUpdateManager.FW_FILE_NAME);
 
-        if (numberBinBytesWritten == -1) {
+        if (numberBinBytesWritten == FILE_SAVE_FAILED) {
             Timber.d("Saving BIN file failed..");
             return null;
         }
@@ -65,7 +65,7 @@ public class SaveFwFiles {
         //numberOtaBytesWritten = -1 means OTA file didn't save. Check saveOtaFile to see write failure messages
         int numberOtaBytesWritten = saveOtaFile(contents, FwUpdateManager.BLE_FILE_NAME);
 
-        if (numberOtaBytesWritten == -1) {
+        if (numberOtaBytesWritten == FILE_SAVE_FAILED) {
             Timber.d("Saving OTA file failed..");
             return null;
         }

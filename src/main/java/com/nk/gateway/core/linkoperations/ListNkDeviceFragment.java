@@ -304,7 +304,7 @@ public class ListNkDeviceFragment extends Fragment implements FragmentCommInterf
     private void startImageRotation(View view) {
         // Get starting from right to left
         refreshImageBtnRotate = new ViewRotate(view, new RotateAnimation(180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
-        refreshImageBtnRotate.start(-1, 500);
+        refreshImageBtnRotate.start(Animation.INFINITE, 500);
     }
 
     private void stopImageRotation() {

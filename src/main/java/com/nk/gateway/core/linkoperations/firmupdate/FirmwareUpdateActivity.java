@@ -156,7 +156,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
                     listSpcFragment.execute("startRefresh");
 
                     // The scan stops itself after 7500 ms.
-                    stopBleScan(7500L);
+                    stopBleScan(STOP_BLE_SCAN_DELAY);
                 }
             }
         }
@@ -237,7 +237,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
         if (!isScanning && permManager.hasAllPermissions(getTargetPermissions())) {
             // The scan starts 500 ms after the list loads, and only if not already scanning and
             // all permissions are held.
-            doScan(500);
+            doScan(INITIAL_START_SCAN_DELAY);
         }
     }
 

@@ -585,7 +585,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     @Override
     public void loadCompleted() {
         if (!isScanning && permManager.hasAllPermissions(getTargetPermissions())) {
-            doScan(500);
+            doScan(INITIAL_START_SCAN_DELAY);
         }
     }
 
@@ -605,7 +605,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
                 scanner.startImmediateScan();
                 listSpcFragment.execute("startRefresh");
                 // Schedules the scan to stop after 7500 ms.
-                stopBleScan(7500L);
+                stopBleScan(STOP_BLE_SCAN_DELAY);
             }
         }
     };
