@@ -221,8 +221,8 @@ public class SaveFwFiles {
 
     //Looks for the BLE-first marker in the header bytes 530..630
     private boolean updateBleFirst(byte[] contents) {
-        int indexOfIncC = CollectionUtils.indexOfMatchPattern(Arrays.copyOfRange(contents, 530, 630), "UPDATE PROFILE FIRST,YES".getBytes());
-        if (indexOfIncC >= 0)
+        int markerIndex = CollectionUtils.indexOfMatchPattern(Arrays.copyOfRange(contents, 530, 630), "UPDATE PROFILE FIRST,YES".getBytes());
+        if (markerIndex >= 0)
             return true;
         else
             return false;
