@@ -223,7 +223,7 @@ public class PairActivity extends AbstractPermissionActivity implements Advertis
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-			case 1: // bluetooth enable request
+			case BluetoothUtils.REQUEST_ENABLE_BT: // bluetooth enable request
 				isAskingBtEnable=false;
 				break;
 		}

@@ -50,7 +50,7 @@ public class NKLinkBleScanner {
             .setScanMode(mode);
         // setMatchMode exists only from API 23. Sticky mode reports a device only once it has been
         // seen strongly enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scanSettingsBuilder.setMatchMode(ScanSettings.MATCH_MODE_STICKY);
         }
         if (leScanner != null) {
