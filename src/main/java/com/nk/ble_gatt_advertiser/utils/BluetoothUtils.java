@@ -114,11 +114,11 @@ public abstract class BluetoothUtils {
      */
     public static void toggleNotificationsForCharacteristic(BluetoothGatt gatt, UUID serviceUUID, UUID characteristicUUID, boolean enable) {
         Log.d("BleUtils", "_toggleNotificationsForCharacteristic called");
-        BluetoothGattService nkService = gatt.getService(serviceUUID);
-        if (nkService != null) {
-            BluetoothGattCharacteristic retAcvChar = nkService.getCharacteristic(characteristicUUID);
-            if (retAcvChar != null) {
-                List<BluetoothGattDescriptor> descriptors = retAcvChar.getDescriptors();
+        BluetoothGattService service = gatt.getService(serviceUUID);
+        if (service != null) {
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUUID);
+            if (characteristic != null) {
+                List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
                 // Only the client configuration descriptor receives the value.
                 for (BluetoothGattDescriptor descriptor : descriptors) {
                     if (!GattServerProfileBase.DESCRIPTOR_CLIENT_CONFIGURATION.equals(descriptor.getUuid())) {
@@ -134,8 +134,8 @@ public abstract class BluetoothUtils {
                 }
                 // This only switches local delivery of change callbacks. The descriptor writes
                 // above are what inform the remote side.
-                gatt.setCharacteristicNotification(retAcvChar, enable);
-                gatt.writeCharacteristic(retAcvChar);
+                gatt.setCharacteristicNotification(characteristic, enable);
+                gatt.writeCharacteristic(characteristic);
             }
         }
     }
@@ -149,13 +149,13 @@ public abstract class BluetoothUtils {
      *                           remote device.
      */
     public static void readFromCharacteristic(BluetoothGatt gatt, UUID serviceUUID, UUID characteristicUUID) {
-        BluetoothGattService nkService = gatt.getService(serviceUUID);
-        if (nkService != null) {
-            BluetoothGattCharacteristic retAcvChar = nkService.getCharacteristic(characteristicUUID);
-            if (retAcvChar != null) {
+        BluetoothGattService service = gatt.getService(serviceUUID);
+        if (service != null) {
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUUID);
+            if (characteristic != null) {
                 // The value arrives asynchronously through the gatt callback. Nothing is returned
                 // here.
-                gatt.readCharacteristic(retAcvChar);
+                gatt.readCharacteristic(characteristic);
             }
         }
     }
@@ -171,8 +171,7 @@ public abstract class BluetoothUtils {
                 modelCodeBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 // The first two bytes are read as a little-endian signed short. Bytes 0x34 0x12
                 // give 0x1234 = 4660, while 0xFF 0xFF gives -1, the same as the no-data result.
-                short shortModelCode = modelCodeBuffer.getShort();
-                return (int) shortModelCode;
+                return modelCodeBuffer.getShort();
             } catch (NullPointerException npx) {
                 // No manufacturer data available
             }
