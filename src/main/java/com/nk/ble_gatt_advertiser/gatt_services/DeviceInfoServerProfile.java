@@ -142,11 +142,11 @@ public class DeviceInfoServerProfile extends GattServerProfileBase {
         } else if (characteristicUuid.equals(DEVICE_INFO_FW_REVISION_CHAR)) {
             // The firmware revision and system ID characteristics both return a single zero byte.
             byte[] data = new byte[1];
-            data[0] = (byte) 0;
+            data[0] = 0;
             value = data;
         } else if (characteristicUuid.equals(DEVICE_INFO_SYSTEM_ID_CHAR)) {
             byte[] data = new byte[1];
-            data[0] = (byte) 0;
+            data[0] = 0;
             value = data;
         } else {
             // Unknown UUIDs yield an empty array rather than null.
