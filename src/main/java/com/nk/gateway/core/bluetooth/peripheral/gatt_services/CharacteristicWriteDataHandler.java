@@ -21,10 +21,10 @@ public interface CharacteristicWriteDataHandler {
 
     /**
      * Handles incoming characteristic data
-     * @param serviceUUID Bluetooth service UUID
      * @param charUUID Bluetooth characteristic UUID
+     * @param serviceUUID Bluetooth service UUID
      * @param data Incoming data
      */
-    void onCharacteristicWriteRequest(UUID serviceUUID, UUID charUUID, byte[] data);
+    void onCharacteristicWriteRequest(UUID charUUID, UUID serviceUUID, byte[] data);
 
 }
