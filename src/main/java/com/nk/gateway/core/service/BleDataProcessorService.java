@@ -507,8 +507,8 @@ public class BleDataProcessorService extends Service implements Advertiser.Adver
                 applicationManager.setConnectedToDeviceState(GattServer.DeviceConnectionState.NOT_CONNECTED);
             }
         } catch (
-                NullPointerException ignore) {
-            Timber.d(ignore.getMessage());
+                NullPointerException exception) {
+            Timber.d(exception.getMessage());
         }
     }
 

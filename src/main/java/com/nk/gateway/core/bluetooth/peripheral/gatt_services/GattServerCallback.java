@@ -91,15 +91,15 @@ public class GattServerCallback extends BluetoothGattServerCallback {
 
   @SuppressLint("MissingPermission")
   @Override
-  public void onConnectionStateChange(BluetoothDevice device, int state, int newState) {
+  public void onConnectionStateChange(BluetoothDevice device, int status, int newState) {
     if (newState == BluetoothProfile.STATE_CONNECTED) {
-      Timber.i("BluetoothDevice CONNECTED: %s, state: %d, newState: %d", device, state, newState);
+      Timber.i("BluetoothDevice CONNECTED: %s, state: %d, newState: %d", device, status, newState);
       this.device = device;
     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
       if (this.device != null && device.getAddress().equals(this.device.getAddress())) {
         onDeviceDisconnect();
       }
-      Timber.i("BluetoothDevice DISCONNECTED: %s, state: %d, newState: %d", device, state, newState);
+      Timber.i("BluetoothDevice DISCONNECTED: %s, state: %d, newState: %d", device, status, newState);
     }
   }
 
