@@ -124,15 +124,15 @@ public class SocketIoClient implements SocketEvent.OnConnect, SocketEvent.OnDisc
     private Socket buildSocket() throws SocketIOException {
         IO.Options options = new IO.Options();
 
-        options.forceNew = false;
-        options.reconnection = true;
+        options.forceNew = BuildConfig.FORCE_NEW;
+        options.reconnection = BuildConfig.RECONNECT;
         options.transports = BuildConfig.TRANSPORTS;
         // Values are in milliseconds: a 10 s connect timeout and a 5 s delay between reconnect
         // attempts.
-        options.timeout = 10000;
-        options.reconnectionDelay = 5000;
-        options.secure = true;
-        options.path = "/gateway.io";
+        options.timeout = BuildConfig.SOCKET_TIMEOUT;
+        options.reconnectionDelay = BuildConfig.RECONNECT_DELAY;
+        options.secure = BuildConfig.SECURE;
+        options.path = BuildConfig.SOCKET_GATEWAY_PATH;
 
         QueryStringBuilderManager qsbManager = new QueryStringBuilderManager();
 

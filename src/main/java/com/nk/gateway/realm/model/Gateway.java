@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.nk.gateway.BuildConfig;
 import com.nk.gateway.core.ApplicationManager;
 import com.nk.gateway.realm.ISetId;
 
@@ -146,7 +147,7 @@ public class Gateway extends RealmObject implements ISetId {
         gateway.setOsName("Android");
         // Stores the numeric API level as text, for example "30", not the release name.
         gateway.setOsVersion(String.valueOf(Build.VERSION.SDK_INT));
-        gateway.setAppVersion("2.1.13.216");
+        gateway.setAppVersion(BuildConfig.VER_NAME);
         return gateway;
 
     }
