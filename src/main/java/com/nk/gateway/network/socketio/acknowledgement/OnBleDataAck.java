@@ -3,6 +3,7 @@ package com.nk.gateway.network.socketio.acknowledgement;
 import android.util.Log;
 
 import com.nk.gateway.core.bluetooth.peripheral.gatt_services.NkRtRowingServerProfile;
+import com.nk.gateway.network.socketio.Events;
 import com.nk.gateway.network.socketio.emitter.IoEmitter;
 import com.nk.gateway.network.socketio.registrar.IoAck;
 import com.nk.gateway.network.socketio.util.JsonUtils;
@@ -202,6 +203,6 @@ public class OnBleDataAck extends IoAck {
 
     @Override
     public String getName() {
-        return "bledata";
+        return Events.EMIT_BLE_DATA;
     }
 }

@@ -3,6 +3,7 @@ package com.nk.gateway.network.socketio.acknowledgement;
 import android.util.Log;
 
 import com.nk.gateway.core.ApplicationManager;
+import com.nk.gateway.network.socketio.Events;
 import com.nk.gateway.network.socketio.registrar.IoAck;
 
 import io.socket.client.Ack;
@@ -29,6 +30,6 @@ public class OnDataAvailabilityStreamingChangeAck extends IoAck {
 
     @Override
     public String getName() {
-        return "datastreamingavailability";
+        return Events.EMIT_DATA_STREAMING_AVAILABILITY;
     }
 }

@@ -2,6 +2,7 @@ package com.nk.gateway.network.socketio.acknowledgement;
 
 import com.google.gson.Gson;
 import com.nk.gateway.core.ApplicationManager;
+import com.nk.gateway.network.socketio.Events;
 import com.nk.gateway.network.socketio.registrar.IoAck;
 import com.nk.gateway.realm.IDbManager;
 
@@ -35,6 +36,6 @@ public class OnMasterDataRecordAck extends IoAck {
 
     @Override
     public String getName() {
-        return "mdatarecords";
+        return Events.EMIT_DATA_RECORDS;
     }
 }

@@ -1,6 +1,7 @@
 package com.nk.gateway.network.socketio.acknowledgement;
 
 import com.nk.gateway.core.linkoperations.sessionimport.OnSessionImportResult;
+import com.nk.gateway.network.socketio.Events;
 import com.nk.gateway.network.socketio.registrar.IoAck;
 
 import io.socket.client.Ack;
@@ -45,6 +46,6 @@ public class OnSessionImportAck extends IoAck {
 
     @Override
     public String getName() {
-        return "sessionlog";
+        return Events.EMIT_SESSION_LOG;
     }
 }

@@ -2,6 +2,7 @@ package com.nk.gateway.network.socketio.acknowledgement;
 
 import com.google.gson.Gson;
 import com.nk.gateway.core.ApplicationManager;
+import com.nk.gateway.network.socketio.Events;
 import com.nk.gateway.network.socketio.emitter.IoEmitter;
 import com.nk.gateway.network.socketio.registrar.IoAck;
 import com.nk.gateway.realm.IDbManager;
@@ -91,6 +92,6 @@ public class OnStreamMasterDataAck extends IoAck {
 
     @Override
     public String getName() {
-        return "mstreammaster";
+        return Events.EMIT_STREAM_MASTER;
     }
 }

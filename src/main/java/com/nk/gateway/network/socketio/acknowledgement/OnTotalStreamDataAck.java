@@ -2,6 +2,7 @@ package com.nk.gateway.network.socketio.acknowledgement;
 
 import com.google.gson.Gson;
 import com.nk.gateway.core.ApplicationManager;
+import com.nk.gateway.network.socketio.Events;
 import com.nk.gateway.network.socketio.registrar.IoAck;
 import com.nk.gateway.realm.IDbManager;
 import com.nk.gateway.realm.model.TotalStream;
@@ -54,6 +55,6 @@ public class OnTotalStreamDataAck extends IoAck {
 
     @Override
     public String getName() {
-        return "mtotalstream";
+        return Events.EMIT_TOTAL_STREAM;
     }
 }

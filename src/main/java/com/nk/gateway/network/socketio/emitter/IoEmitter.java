@@ -8,6 +8,7 @@ import com.nk.gateway.core.ApplicationManager;
 import com.nk.gateway.core.SharedPreferencesChangeManager;
 import com.nk.gateway.core.linkoperations.sessionimport.OnSessionImportResult;
 import com.nk.gateway.global.PreferencesConstants;
+import com.nk.gateway.network.socketio.Events;
 import com.nk.gateway.network.socketio.SocketIoClient;
 import com.nk.gateway.network.socketio.acknowledgement.OnSessionImportAck;
 import com.nk.gateway.network.socketio.packets.CharacteristicDataPacket;
@@ -114,7 +115,7 @@ public class IoEmitter implements SocketIoEmitter, SharedPreferencesChangeManage
                 // Gson serializes the packet, and re-parsing gives the JSONObject that emitAck
                 // takes. A parse failure is only printed, and the packet is lost.
                 JSONObject object = new JSONObject(gson.toJson(characteristicDataPacket));
-                socket.emitAck("bledata", object);
+                socket.emitAck(Events.EMIT_BLE_DATA, object);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -136,7 +137,7 @@ public class IoEmitter implements SocketIoEmitter, SharedPreferencesChangeManage
                 // Device info that is not valid JSON drops the whole emit.
                 logDataObject.put("deviceInfo", StringUtils.hasText(deviceInfo) ? new JSONObject(deviceInfo) : new JSONObject());
 
-                socket.emitAck("sessionlog", logDataObject);
+                socket.emitAck(Events.EMIT_SESSION_LOG, logDataObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -165,7 +166,7 @@ public class IoEmitter implements SocketIoEmitter, SharedPreferencesChangeManage
         try {
             JSONObject gatewayInfoJsonObj = new JSONObject(gson.toJson(gateway));
             Timber.tag(getListenerTag()).d(gatewayInfoJsonObj.toString());
-            socket.emitAck("mgateway", gatewayInfoJsonObj);
+            socket.emitAck(Events.EMIT_GATEWAY, gatewayInfoJsonObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -177,7 +178,7 @@ public class IoEmitter implements SocketIoEmitter, SharedPreferencesChangeManage
      * @param onSessionImportResult session import result delegate
      */
     public void setOnSessionImportResultDelegate(OnSessionImportResult onSessionImportResult) {
-        ((OnSessionImportAck) socket.getAcknowledgements().getByName("sessionlog"))
+        ((OnSessionImportAck) socket.getAcknowledgements().getByName(Events.EMIT_SESSION_LOG))
                 .setOnSessionImportDelegate(onSessionImportResult);
     }
 
@@ -186,7 +187,7 @@ public class IoEmitter implements SocketIoEmitter, SharedPreferencesChangeManage
      */
     public void removeOnSessionImportResultDelegate() {
         if (socket.getAcknowledgements() != null) {
-            IoAck sessionImportAck = socket.getAcknowledgements().getByName("sessionlog");
+            IoAck sessionImportAck = socket.getAcknowledgements().getByName(Events.EMIT_SESSION_LOG);
             if (sessionImportAck != null) {
                 ((OnSessionImportAck)sessionImportAck).removeOnSessionImportDelegate();
             }
@@ -206,7 +207,7 @@ public class IoEmitter implements SocketIoEmitter, SharedPreferencesChangeManage
 
                 Timber.tag(getListenerTag()).d(dataStreamState.toString());
                 // Uses plain emit, not emitAck, so no acknowledgement is expected for this event.
-                socket.emit("datastreamingavailability", dataStreamState);
+                socket.emit(Events.EMIT_DATA_STREAMING_AVAILABILITY, dataStreamState);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
