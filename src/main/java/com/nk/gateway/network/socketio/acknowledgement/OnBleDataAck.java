@@ -170,15 +170,15 @@ public class OnBleDataAck extends IoAck {
 
         mdr.setStrokeCount(JsonUtils.getLong(response, "strokeCount"));
 
-        MasterDataRecord mdr2m = new MasterDataRecord();
-        // mdr2m is filled from mdr before the deletes below invalidate mdr.
-        resolver.resolve(MasterDataRecord.class, mdr, mdr2m);
+        MasterDataRecord mdrCopy = new MasterDataRecord();
+        // mdrCopy is filled from mdr before the deletes below invalidate mdr.
+        resolver.resolve(MasterDataRecord.class, mdr, mdrCopy);
 
-        mdr2m.setTimestamp(DateTime.now(DateTimeZone.UTC).getMillis());
+        mdrCopy.setTimestamp(DateTime.now(DateTimeZone.UTC).getMillis());
 
         //save to server
         ArrayList<MasterDataRecord> list = new ArrayList<MasterDataRecord>() {{
-            add(mdr2m);
+            add(mdrCopy);
         }};
         // Sent before the deletes that follow. Those remove every MasterDataRecord and
         // OarlockRecord, not only the one just sent.

@@ -44,14 +44,14 @@ public class OnGatewayAck extends IoAck {
             Timber.tag(TAG).d("Gateway received from server");
             // try-with-resources closes the Realm instance opened on this callback thread.
             try (Realm realm = Realm.getDefaultInstance()) {
-                realm.executeTransaction(realm1 -> {
+                realm.executeTransaction(r -> {
                     // A payload that Gson maps to null leaves the database unchanged.
                     if (gateway == null) {
                         return;
                     }
 
                     // The highest id is taken as the gateway being acknowledged.
-                    Gateway gw = realm1.where(Gateway.class).sort("id", Sort.DESCENDING).findFirst();
+                    Gateway gw = r.where(Gateway.class).sort("id", Sort.DESCENDING).findFirst();
                     gw.setId(gateway.getId());
                     Timber.tag(TAG).d("Updated gateway id successfully");
                 });
