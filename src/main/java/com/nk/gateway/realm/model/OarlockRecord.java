@@ -264,28 +264,28 @@ public class OarlockRecord extends RealmObject implements Serializable {
 	 * source then target. If either is null, nothing is copied. Values are assigned as they are,
 	 * so nulls in the source overwrite values in the target.
 	 */
-	public static void copyValues(OarlockRecord oarlockRecord, OarlockRecord data) {
-		if (oarlockRecord == null || data == null) return;
-		data.setId(oarlockRecord.getId());
-		data.setMasterRecordId(oarlockRecord.getMasterRecordId());
-		data.setStreamSlaveId(oarlockRecord.getStreamSlaveId());
-		data.setTimestamp(oarlockRecord.getTimestamp());
-		data.setCatchAngle(oarlockRecord.getCatchAngle());
-		data.setSlip(oarlockRecord.getSlip());
-		data.setFinishAngle(oarlockRecord.getFinishAngle());
-		data.setWash(oarlockRecord.getWash());
-		data.setTotalLength(oarlockRecord.getTotalLength());
-		data.setEffectiveLength(oarlockRecord.getEffectiveLength());
-		data.setHandleForceAvg(oarlockRecord.getHandleForceAvg());
-		data.setMaxHandleForce(oarlockRecord.getMaxHandleForce());
-		data.setPositionOfMaxForce(oarlockRecord.getPositionOfMaxForce());
-		data.setRealWorkPerStroke(oarlockRecord.getRealWorkPerStroke());
-		data.setRealWorkPerStrokeAvg(oarlockRecord.getRealWorkPerStrokeAvg());
-		data.setPower(oarlockRecord.getPower());
-		data.setPowerAvg(oarlockRecord.getPowerAvg());
-		data.setCycleTime(oarlockRecord.getCycleTime());
-		data.setDriveTime(oarlockRecord.getDriveTime());
-		data.setSeatIndex(oarlockRecord.getSeatIndex());
+	public static void copyValues(OarlockRecord source, OarlockRecord target) {
+		if (source == null || target == null) return;
+		target.setId(source.getId());
+		target.setMasterRecordId(source.getMasterRecordId());
+		target.setStreamSlaveId(source.getStreamSlaveId());
+		target.setTimestamp(source.getTimestamp());
+		target.setCatchAngle(source.getCatchAngle());
+		target.setSlip(source.getSlip());
+		target.setFinishAngle(source.getFinishAngle());
+		target.setWash(source.getWash());
+		target.setTotalLength(source.getTotalLength());
+		target.setEffectiveLength(source.getEffectiveLength());
+		target.setHandleForceAvg(source.getHandleForceAvg());
+		target.setMaxHandleForce(source.getMaxHandleForce());
+		target.setPositionOfMaxForce(source.getPositionOfMaxForce());
+		target.setRealWorkPerStroke(source.getRealWorkPerStroke());
+		target.setRealWorkPerStrokeAvg(source.getRealWorkPerStrokeAvg());
+		target.setPower(source.getPower());
+		target.setPowerAvg(source.getPowerAvg());
+		target.setCycleTime(source.getCycleTime());
+		target.setDriveTime(source.getDriveTime());
+		target.setSeatIndex(source.getSeatIndex());
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class OarlockRecord extends RealmObject implements Serializable {
 	 * the Realm column names.
 	 */
 	public static JSONObject toJson(OarlockRecord data) {
-		JSONObject JObj = new JSONObject();
+		JSONObject json = new JSONObject();
 		OarlockRecord copy = new OarlockRecord();
 		copyValues(data, copy);
 		Class<?> cls = copy.getClass();
@@ -306,14 +306,14 @@ public class OarlockRecord extends RealmObject implements Serializable {
 			try {
 				// putOpt adds nothing for a null value, so unset fields are left out of the result
 				// instead of appearing as JSON null.
-				JObj.putOpt(field.getName(), field.get(copy));
+				json.putOpt(field.getName(), field.get(copy));
 			} catch (IllegalAccessException | JSONException e) {
 				// A failure on one field is printed and skipped, and the remaining fields are
 				// still written.
 				e.printStackTrace();
 			}
 		}
-		return JObj;
+		return json;
 	}
 
 }

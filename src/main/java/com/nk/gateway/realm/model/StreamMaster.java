@@ -144,19 +144,19 @@ public class StreamMaster extends RealmObject implements ISetId {
 	}
 
 	/**
-	 * Copies from data into oData, and does nothing if either is null. isSent is not copied, so
+	 * Copies from source into target, and does nothing if either is null. isSent is not copied, so
 	 * the target keeps its own sent flag.
 	 */
-	public static void copyValues(StreamMaster data, StreamMaster oData) {
-		if (data == null || oData == null) return;
-		oData.setId(data.getId());
-		oData.setSerialNumber(data.getSerialNumber());
-		oData.setHardwareVersion(data.getHardwareVersion());
-		oData.setManufacturerName(data.getManufacturerName());
-		oData.setModel(data.getModel());
-		oData.setDeviceName(data.getDeviceName());
-		oData.setFirmwareVersion(data.getFirmwareVersion());
-		oData.setBleVersion(data.getBleVersion());
-		oData.setValid(data.valid());
+	public static void copyValues(StreamMaster source, StreamMaster target) {
+		if (source == null || target == null) return;
+		target.setId(source.getId());
+		target.setSerialNumber(source.getSerialNumber());
+		target.setHardwareVersion(source.getHardwareVersion());
+		target.setManufacturerName(source.getManufacturerName());
+		target.setModel(source.getModel());
+		target.setDeviceName(source.getDeviceName());
+		target.setFirmwareVersion(source.getFirmwareVersion());
+		target.setBleVersion(source.getBleVersion());
+		target.setValid(source.valid());
 	}
 }
