@@ -181,47 +181,47 @@ public class User extends RealmObject implements ISetId, com_nk_gateway_realm_mo
     }
 
     @Override
-    public void realmSet$email(String s) {
-        email = s;
+    public void realmSet$email(String email) {
+        this.email = email;
     }
 
     @Override
-    public void realmSet$firstName(String s) {
-        firstName = s;
+    public void realmSet$firstName(String firstName) {
+        this.firstName = firstName;
     }
 
     @Override
-    public void realmSet$id(Long aLong) {
-        id = aLong;
+    public void realmSet$id(Long id) {
+        this.id = id;
     }
 
     @Override
-    public void realmSet$identifier(String s) {
-        identifier = s;
+    public void realmSet$identifier(String identifier) {
+        this.identifier = identifier;
     }
 
     @Override
-    public void realmSet$imageUrl(String s) {
-        imageUrl = s;
+    public void realmSet$imageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     @Override
-    public void realmSet$lastName(String s) {
-        lastName = s;
+    public void realmSet$lastName(String lastName) {
+        this.lastName = lastName;
     }
 
     @Override
-    public void realmSet$operatorCode(String s) {
-        operatorCode = s;
+    public void realmSet$operatorCode(String operatorCode) {
+        this.operatorCode = operatorCode;
     }
 
     @Override
-    public void realmSet$operatorName(String s) {
-        operatorName = s;
+    public void realmSet$operatorName(String operatorName) {
+        this.operatorName = operatorName;
     }
 
     @Override
-    public void realmSet$teamData(RealmList realmList) {
-        teamData = realmList;
+    public void realmSet$teamData(RealmList teamData) {
+        this.teamData = teamData;
     }
 }
