@@ -2,6 +2,7 @@ package com.nk.gateway.network.socketio.acknowledgement;
 
 import com.google.gson.Gson;
 import com.nk.gateway.core.ApplicationManager;
+import com.nk.gateway.network.socketio.Events;
 import com.nk.gateway.network.socketio.registrar.IoAck;
 import com.nk.gateway.realm.IDbManager;
 import com.nk.gateway.realm.model.Gateway;
@@ -43,14 +44,14 @@ public class OnGatewayAck extends IoAck {
             Timber.tag(TAG).d("Gateway received from server");
             // try-with-resources closes the Realm instance opened on this callback thread.
             try (Realm realm = Realm.getDefaultInstance()) {
-                realm.executeTransaction(realm1 -> {
+                realm.executeTransaction(r -> {
                     // A payload that Gson maps to null leaves the database unchanged.
                     if (gateway == null) {
                         return;
                     }
 
                     // The highest id is taken as the gateway being acknowledged.
-                    Gateway gw = realm1.where(Gateway.class).sort("id", Sort.DESCENDING).findFirst();
+                    Gateway gw = r.where(Gateway.class).sort("id", Sort.DESCENDING).findFirst();
                     gw.setId(gateway.getId());
                     Timber.tag(TAG).d("Updated gateway id successfully");
                 });
@@ -60,6 +61,6 @@ public class OnGatewayAck extends IoAck {
 
     @Override
     public String getName() {
-        return "mgateway";
+        return Events.EMIT_GATEWAY;
     }
 }
