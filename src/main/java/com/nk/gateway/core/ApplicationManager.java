@@ -96,8 +96,7 @@ public class ApplicationManager {
     }
 
     public String getApplicationId() {
-        String id = sharedPreferencesManager.getStringPreference(DEVICE_APP_ID);
-        return id;
+        return sharedPreferencesManager.getStringPreference(DEVICE_APP_ID);
     }
 
     /**
@@ -111,8 +110,7 @@ public class ApplicationManager {
     }
 
     public String getBoatName() {
-        String name = sharedPreferencesManager.getStringPreference(BOAT_IDENTIFIER);
-        return name;
+        return sharedPreferencesManager.getStringPreference(BOAT_IDENTIFIER);
     }
 
     public void clearBoatName() {
@@ -142,8 +140,7 @@ public class ApplicationManager {
     }
 
     public boolean hasAcceptedTerms() {
-        boolean hasAcceptedTerms = sharedPreferencesManager.getBooleanPreference(TERMS_CONDITIONS_OK, HAS_ACCEPTED_TERMS_DEFAULT_VALUE);
-        return hasAcceptedTerms;
+        return sharedPreferencesManager.getBooleanPreference(TERMS_CONDITIONS_OK, HAS_ACCEPTED_TERMS_DEFAULT_VALUE);
     }
 
     public void acceptTerms() {
@@ -151,8 +148,7 @@ public class ApplicationManager {
     }
 
     public boolean hasPassedTutorial() {
-        boolean hasPassedTutorial = sharedPreferencesManager.getBooleanPreference(PASS_TUTORIAL, PASSED_TUTORIAL_DEFAULT_VALUE);
-        return hasPassedTutorial;
+        return sharedPreferencesManager.getBooleanPreference(PASS_TUTORIAL, PASSED_TUTORIAL_DEFAULT_VALUE);
     }
 
     public void passTutorial() {
@@ -164,8 +160,7 @@ public class ApplicationManager {
     }
 
     public Set<String> getDataSharingOptions() {
-        Set<String> dataSharingOptions = sharedPreferencesManager.getStringSetPreference(DATA_SHARING_STATUS);
-        return dataSharingOptions;
+        return sharedPreferencesManager.getStringSetPreference(DATA_SHARING_STATUS);
     }
 
     public void setDataSharingOptions(Set<String> options) {
@@ -210,9 +205,8 @@ public class ApplicationManager {
     }
 
     public boolean getDataStreamingState() {
-        boolean streaming = sharedPreferencesManager.getBooleanPreference(DATA_STREAMING_STATUS,
+        return sharedPreferencesManager.getBooleanPreference(DATA_STREAMING_STATUS,
                 STREAMING_STATE_DEFAULT_VALUE);
-        return streaming;
     }
 
     public void setDataStreamingState(boolean streamingState) {
@@ -306,8 +300,7 @@ public class ApplicationManager {
             return false;
         }
 
-        boolean connected = sharedPreferencesManager.getBooleanPreference(CONNECTED_TO_BACK_END, CONNECTED_TO_BACK_END_DEFAULT_VALUE);
-        return connected;
+        return sharedPreferencesManager.getBooleanPreference(CONNECTED_TO_BACK_END, CONNECTED_TO_BACK_END_DEFAULT_VALUE);
     }
 
     /**
@@ -388,8 +381,7 @@ public class ApplicationManager {
     }
 
     public String getAuthenticationToken() {
-        String authToken = sharedPreferencesManager.getStringPreference(AUTH_TOKEN);
-        return (authToken);
+        return sharedPreferencesManager.getStringPreference(AUTH_TOKEN);
     }
 
     public String getBearerAuthenticationToken(){
@@ -422,8 +414,7 @@ public class ApplicationManager {
      */
     public List<Team> getTeamData() {
                 Type listType = new TypeToken<List<Team>>() {}.getType();
-                List<Team> teams = new Gson().fromJson(sharedPreferencesManager.getStringPreference(TEAMS_DATA), listType);
-                return teams;
+                return new Gson().fromJson(sharedPreferencesManager.getStringPreference(TEAMS_DATA), listType);
     }
 
     public void updateTeamData(List<Team> teamData) {
@@ -575,8 +566,7 @@ public class ApplicationManager {
         // keys are strings and are parsed back to Long.
         Type listType = new com.google.common.reflect.TypeToken<Map<Long, PrivacyPolicyPojo>>() {
         }.getType();
-        Map<Long, PrivacyPolicyPojo> privacyPolicyPojoMap = new Gson().fromJson(jsonPolicyData, listType);
-        return privacyPolicyPojoMap;
+        return new Gson().fromJson(jsonPolicyData, listType);
     }
 
     private void savePolicyResponses(Map<Long, PrivacyPolicyPojo> privacyPolicyPojoMap) {
@@ -614,7 +604,7 @@ public class ApplicationManager {
      * The user id and authorities are written to preferences before the Realm user is replaced. A
      * remoteId that is not a number throws from Long.valueOf before anything is stored.
      */
-    public void relogUser(Context context, String email, String lastName, String firstName, String remoteId, Set<String> authorities) {
+    public void relogUser(Context context, String firstName, String lastName, String email, String remoteId, Set<String> authorities) {
         TelephonyManager tManager = (TelephonyManager) application.getSystemService(
                 Context.TELEPHONY_SERVICE);
 
@@ -630,7 +620,7 @@ public class ApplicationManager {
                     // All existing users are deleted before the insert, so at most one User row
                     // exists afterwards.
                     realm.delete(User.class);
-                    User user = new User(firstName, remoteId, email, lastName, countryCode, serviceProvider);
+                    User user = new User(email, remoteId, firstName, lastName, countryCode, serviceProvider);
                     AnalyticsOps analyticsOps = AnalyticsOps.get(context);
                     analyticsOps.logUser(user);
                     realm.copyToRealm(user);
