@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nk.gateway.BuildConfig;
 import com.nk.gateway.core.ApplicationManager;
 import com.nk.gateway.realm.model.User;
 import com.nk.gateway.util.StringUtils;
@@ -85,10 +86,10 @@ public final class AnalyticsOps {
 	/**
 	 * A null serial logs nothing.
 	 */
-	public void disconnectFromSPC(String sPCSerial) {
-		if(sPCSerial != null) {
+	public void disconnectFromSPC(String spcSerial) {
+		if(spcSerial != null) {
 			Bundle bundle = new Bundle();
-			bundle.putString(PARAM_KEY_SPC_SERIAL, sPCSerial);
+			bundle.putString(PARAM_KEY_SPC_SERIAL, spcSerial);
 			this.analytics.logEvent(EVENT_DISCONNECT_FROM_SPC, bundle);
 		}
 	}
@@ -110,7 +111,7 @@ public final class AnalyticsOps {
 		bundle.putLong(PARAM_KEY_USER_ID, applicationManager.getLoggedUserId());
 		bundle.putString(PARAM_KEY_MANUFACTURER, Build.MANUFACTURER);
 		bundle.putString(PARAM_KEY_MODEL, Build.MODEL);
-		bundle.putString(PARAM_KEY_APP_VERSION, "2.1.13");
+		bundle.putString(PARAM_KEY_APP_VERSION, BuildConfig.VERSION_NAME);
 		bundle.putLong(PARAM_KEY_OS_VERSION, Build.VERSION.SDK_INT);
 		// The flag is sent as the text "true" or "false".
 		bundle.putString(PARAM_KEY_PERIPHERAL_SUPPORT, String.valueOf(available));
@@ -124,7 +125,7 @@ public final class AnalyticsOps {
 		bundle.putLong(PARAM_KEY_USER_ID, applicationManager.getLoggedUserId());
 		bundle.putString(PARAM_KEY_MANUFACTURER, Build.MANUFACTURER);
 		bundle.putString(PARAM_KEY_MODEL, Build.MODEL);
-		bundle.putString(PARAM_KEY_APP_VERSION, "2.1.13");
+		bundle.putString(PARAM_KEY_APP_VERSION, BuildConfig.VERSION_NAME);
 		bundle.putLong(PARAM_KEY_OS_VERSION, Build.VERSION.SDK_INT);
 		bundle.putString(PARAM_KEY_PAIR_SUCCESS, String.valueOf(success));
 

@@ -9,7 +9,7 @@ public class TimberLogImplementation extends Timber.Tree {
     /**
      * Empty body: every call is dropped, whatever the priority or throwable.
      */
-    @Override protected void log(int priorityColumn, String tag, String message, Throwable t) {
+    @Override protected void log(int priority, String tag, String message, Throwable t) {
     }
 
 }

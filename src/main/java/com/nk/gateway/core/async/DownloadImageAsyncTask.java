@@ -21,11 +21,11 @@ public class DownloadImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     protected Bitmap doInBackground(String... urls) {
-        String urlDisplay = urls[0];
-        Bitmap mIcon11 = null;
+        String url = urls[0];
+        Bitmap bitmap = null;
         try {
-            InputStream in = new URL(urlDisplay).openStream();
-            mIcon11 = BitmapFactory.decodeStream(in);
+            InputStream in = new URL(url).openStream();
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             // Logs and swallows any failure, so a bad URL, a network error or undecodable data all
             // end with a null bitmap.
@@ -33,7 +33,7 @@ public class DownloadImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
             e.printStackTrace();
         }
         // Null when the download or the decode failed.
-        return mIcon11;
+        return bitmap;
     }
 
     /**
