@@ -108,7 +108,7 @@ public abstract class FileUtils {
         try {
             image = File.createTempFile(
                     "IMG_",   /* prefix */
-                    ".jpg",         /* suffix */
+                    FILE_EXT_JPG,   /* suffix */
                     storageDir      /* directory */
             );
         } catch (IOException e) {

@@ -32,7 +32,7 @@ fun imageFromDataUrl(dataUrl: String): Bitmap? {
 
 fun shareBitmap(context: Context, bitmap: Bitmap) {
     try {
-        val cachePath = File(context.cacheDir, "cache")
+        val cachePath = File(context.cacheDir, FileUtils.CACHE_DIR_NAME)
         cachePath.mkdirs()
 
         // The fixed file name means each share overwrites the previous image.

@@ -32,6 +32,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.nk.gateway.BuildConfig;
 import com.nk.gateway.R;
 import com.nk.gateway.core.ApplicationManager;
 import com.nk.gateway.core.GatewayApplication;
@@ -401,7 +402,7 @@ public class AppComInterface {
     public void about() {
         // Bridge calls arrive on the web view's own thread; the dialog is built on the main thread.
         context.runOnUiThread(() -> {
-        String version = context.getString(R.string.display_version_name_format, "2.1.13", 216);
+        String version = context.getString(R.string.display_version_name_format, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE);
         AlertDialog dialog = AlertDialogFactory.createDialog(context, AlertDialogFactory.AlertDialogStatus.INFO,
                 Html.fromHtml(context.getString(R.string.app_about_info,
                         context.getString(R.string.app_name),
@@ -445,7 +446,7 @@ public class AppComInterface {
                 return;
             }
 
-            uri = FileProvider.getUriForFile(context, "com.nk.bleadvertiser.fileprovider", file);
+            uri = FileProvider.getUriForFile(context, FileUtils.FILE_PROVIDER_AUTHORITY, file);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
@@ -472,7 +473,7 @@ public class AppComInterface {
                 uri = null;
             }
         } else {
-            File file = FileUtils.createFileCache(context, name, "cache");
+            File file = FileUtils.createFileCache(context, name, FileUtils.CACHE_DIR_NAME);
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(buffer);
             } catch (IOException e) {
@@ -481,7 +482,7 @@ public class AppComInterface {
                 return;
             }
 
-            uri = FileProvider.getUriForFile(context, "com.nk.bleadvertiser.fileprovider", file);
+            uri = FileProvider.getUriForFile(context, FileUtils.FILE_PROVIDER_AUTHORITY, file);
         }
 
         if (uri != null) {

@@ -57,7 +57,7 @@ object StatusBarUtils {
         ViewCompat.setOnApplyWindowInsetsListener(decorView) { _, insets ->
             val statusHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             val overlay = overlayView!!
-            val layoutParams = overlay.layoutParams as ViewGroup.LayoutParams
+            val layoutParams = overlay.layoutParams
             if (layoutParams.height != statusHeight) {
                 layoutParams.height = statusHeight
             }
@@ -106,10 +106,10 @@ object StatusBarUtils {
     private fun isColorLight(color: Int): Boolean {
         // These are Rec. 709 luma weights: white gives 1.0 and pure red gives about 0.21, so red
         // gets light icons.
-        val darkness = Color.red(color) / 255.0 * 0.2126 +
+        val luminance = Color.red(color) / 255.0 * 0.2126 +
                 Color.green(color) / 255.0 * 0.7152 +
                 Color.blue(color) / 255.0 * 0.0722
         // Mid grey (128,128,128) gives about 0.502, so it counts as light.
-        return darkness > 0.5
+        return luminance > 0.5
     }
 }
