@@ -199,7 +199,7 @@ public class BaseModule {
                 .name("bledata.realm")
                 .modules(new BleDataModule())
                 .deleteRealmIfMigrationNeeded()
-                .schemaVersion(1)
+                .schemaVersion(BuildConfig.REALM_BLE_DATA_SCHEMA_VER)
                 .allowWritesOnUiThread(true)
                 .migration(new LocalRealmMigration())
                 .build();
@@ -222,14 +222,14 @@ public class BaseModule {
         applicationManager.generateIdIfAbsent();
         IO.Options options = new IO.Options();
         // With forceNew false, sockets to the same host can share one manager.
-        options.forceNew = false;
-        options.reconnection = true;
+        options.forceNew = BuildConfig.FORCE_NEW;
+        options.reconnection = BuildConfig.RECONNECT;
         options.transports = BuildConfig.TRANSPORTS;
         // Values are in milliseconds: 10 s to connect and 5 s between reconnection attempts.
-        options.timeout = 10000L;
-        options.reconnectionDelay = 5000L;
-        options.secure = true;
-        options.path = "/gateway.io";
+        options.timeout = BuildConfig.SOCKET_TIMEOUT;
+        options.reconnectionDelay = BuildConfig.RECONNECT_DELAY;
+        options.secure = BuildConfig.SECURE;
+        options.path = BuildConfig.SOCKET_GATEWAY_PATH;
         QueryStringBuilderManager manager = new QueryStringBuilderManager();
         manager.add(new AuthorizationQueryBuilder(applicationManager));
         options.query = manager.buildAll();
