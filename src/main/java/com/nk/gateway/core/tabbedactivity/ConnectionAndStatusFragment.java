@@ -146,7 +146,7 @@ public class ConnectionAndStatusFragment extends BottomBarFragment implements Ma
                 if (isPrivateStreamingAllowed()) {
                     MainTabbedActivity actvity = ((MainTabbedActivity) getActivity());
 
-                    actvity.switchFragment(4, DataAvailabilityFragment.TAG);
+                    actvity.switchFragment(MainTabbedActivity.BottomBarFragmentAdapter.DATA_AVAILABILITY_POSITION, DataAvailabilityFragment.TAG);
                 }
             }
         });

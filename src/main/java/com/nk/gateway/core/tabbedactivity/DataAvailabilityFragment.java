@@ -89,7 +89,7 @@ public class DataAvailabilityFragment extends BottomBarFragment implements OnTea
         // Shows the stored mode before the row's click listener can flip it.
         setDataAvailabilitySwitchState();
 
-        binding.backButton.setOnClickListener(backView -> ((MainTabbedActivity) getActivity()).switchFragment(1,
+        binding.backButton.setOnClickListener(backView -> ((MainTabbedActivity) getActivity()).switchFragment(MainTabbedActivity.BottomBarFragmentAdapter.STREAM_TAB_POSITION,
                 ConnectionAndStatusFragment.TAG));
 
         // The switch only mirrors the state; the whole row toggles it

@@ -99,7 +99,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
                 if (initializer.getBtAdapter().getState() == BluetoothAdapter.STATE_TURNING_OFF) {
                     // Stop advertising service when ble is turning off
                     onAdvertiserStop();
-                    BottomBarFragment fragment = fragmentsAdapter.createFragment(1);
+                    BottomBarFragment fragment = fragmentsAdapter.createFragment(BottomBarFragmentAdapter.STREAM_TAB_POSITION);
                     if (fragment instanceof ActionListener)
                         ((ActionListener) fragment).deviceConnected(GattServer.DeviceConnectionState.NOT_CONNECTED);
                 }
@@ -127,7 +127,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
                         .parse(intent.getStringExtra(GattServer.EXTRA_DEVICE_CONNECTION_STATE));
                 // Position 1 is an ActionListener only when ConnectionAndStatusFragment is there;
                 // guests have a NotAvailableFragment.
-                BottomBarFragment streamFragment = fragmentsAdapter.createFragment(1);
+                BottomBarFragment streamFragment = fragmentsAdapter.createFragment(BottomBarFragmentAdapter.STREAM_TAB_POSITION);
                 if (streamFragment instanceof ActionListener)
                     ((ActionListener) streamFragment).deviceConnected(state);
                 applicationManager.setConnectedToDeviceState(state);
@@ -346,7 +346,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
 
         // Guests are moved to the live page directly, because position 0 holds a
         // NotAvailableFragment for them.
-        if (isGuest) switchFragment(2, ViewerFragment.TAG);
+        if (isGuest) switchFragment(BottomBarFragmentAdapter.LIVE_TAB_POSITION, ViewerFragment.TAG);
 
         connectionMessageStateManager = new ConnectionMessageStateManager(this, networkMonitor);
 
@@ -365,10 +365,10 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
 
         // Results for this request code are passed on to the live page at position 2, which must
         // implement PermissionHandler.
-        if (requestCode == 29038) {
+        if (requestCode == ViewerFragment.REQUEST_LOCATION_RESULT) {
 
             // Forward the result to the live tab fragment
-            PermissionHandler stream = (PermissionHandler) fragmentsAdapter.createFragment(2);
+            PermissionHandler stream = (PermissionHandler) fragmentsAdapter.createFragment(BottomBarFragmentAdapter.LIVE_TAB_POSITION);
             stream.onHandlePermissionResult(requestCode, permissions, grantResults);
         }
     }
@@ -457,9 +457,9 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
         // Only the more and workout log pages receive app state. While another tab is selected,
         // the payload is dropped.
         if (binding.bottomNavigation.getSelectedItemId() == R.id.nav_more) {
-            currentWebFragment = (WebContainer) fragmentsAdapter.createFragment(3);
+            currentWebFragment = (WebContainer) fragmentsAdapter.createFragment(BottomBarFragmentAdapter.MORE_TAB_POSITION);
         } else if (binding.bottomNavigation.getSelectedItemId() == R.id.nav_workout_log) {
-            currentWebFragment = (WebContainer) fragmentsAdapter.createFragment(0);
+            currentWebFragment = (WebContainer) fragmentsAdapter.createFragment(BottomBarFragmentAdapter.WORKOUT_LOG_TAB_POSITION);
         }
         // The instanceof test also rejects a null container when neither tab is selected.
         if (currentWebFragment instanceof WebFragment) {
@@ -567,8 +567,8 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
             // In the guest branches lastSelectedBottomBarTab is not updated, so onPause and
             // onResume keep the earlier tab.
             if (isGuest) {
-                fragment = (WebFragment)fragmentsAdapter.createFragment(1);
-                switchFragment(1, NotAvailableFragment.TAG);
+                fragment = (WebFragment)fragmentsAdapter.createFragment(BottomBarFragmentAdapter.STREAM_TAB_POSITION);
+                switchFragment(BottomBarFragmentAdapter.STREAM_TAB_POSITION, NotAvailableFragment.TAG);
                 if (fragment != null) {
                     if (!fragment.hasLoadedAddress() && !fragment.isLoading()) {
                         fragment.loadAddress();
@@ -576,14 +576,14 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
                 }
             } else {
                 setLastSelectedBottomBarTab(lastSelectedBottomBarTab, ConnectionAndStatusFragment.class.getSimpleName());
-                switchFragment(1, ConnectionAndStatusFragment.TAG);
+                switchFragment(BottomBarFragmentAdapter.STREAM_TAB_POSITION, ConnectionAndStatusFragment.TAG);
             }
 
             return true;
         } else if (lastSelectedBottomBarTab == R.id.nav_workout_log) {
             if (isGuest) {
-                fragment = (WebFragment)fragmentsAdapter.createFragment(0);
-                switchFragment(0, NotAvailableFragment.TAG);
+                fragment = (WebFragment)fragmentsAdapter.createFragment(BottomBarFragmentAdapter.WORKOUT_LOG_TAB_POSITION);
+                switchFragment(BottomBarFragmentAdapter.WORKOUT_LOG_TAB_POSITION, NotAvailableFragment.TAG);
                 if (fragment != null) {
                     if (!fragment.hasLoadedAddress() && !fragment.isLoading()) {
                         fragment.loadAddress();
@@ -593,7 +593,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
                 // Unlike the other tabs, the workout log reloads on every selection unless a load
                 // is already running, even when it has loaded before.
                 setLastSelectedBottomBarTab(lastSelectedBottomBarTab, WorkoutLogFragment.class.getSimpleName());
-                switchFragment(0, WorkoutLogFragment.TAG);
+                switchFragment(BottomBarFragmentAdapter.WORKOUT_LOG_TAB_POSITION, WorkoutLogFragment.TAG);
                 if (WorkoutLogFragment.getInstance() != null
                         && !WorkoutLogFragment.getInstance().isLoading()) {
                     WorkoutLogFragment.getInstance().loadAddress();
@@ -604,7 +604,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
         } else if (lastSelectedBottomBarTab == R.id.nav_live) {
             // Live specific code
             setLastSelectedBottomBarTab(lastSelectedBottomBarTab, ViewerFragment.class.getSimpleName());
-            switchFragment(2, ViewerFragment.TAG);
+            switchFragment(BottomBarFragmentAdapter.LIVE_TAB_POSITION, ViewerFragment.TAG);
 
             if (ViewerFragment.getInstance() != null
                     && !ViewerFragment.getInstance().hasLoadedAddress()
@@ -615,7 +615,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
             return true;
         } else if (lastSelectedBottomBarTab  == R.id.nav_more) {
             setLastSelectedBottomBarTab(lastSelectedBottomBarTab, MoreOverflowFragment.class.getSimpleName());
-            switchFragment(3, MoreOverflowFragment.TAG);
+            switchFragment(BottomBarFragmentAdapter.MORE_TAB_POSITION, MoreOverflowFragment.TAG);
 
             if (MoreOverflowFragment.getInstance() != null
                     && !MoreOverflowFragment.getInstance().hasLoadedAddress()
@@ -632,13 +632,13 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
     public void onBackPressed() {
         // Position 4, data availability, has no bottom bar item. Back from there returns to the
         // stream page and does not fall through to the exit dialog.
-        if (binding.pagerFragmentHolder.getCurrentItem() == 4) {
-            switchFragment(1, ConnectionAndStatusFragment.TAG);
+        if (binding.pagerFragmentHolder.getCurrentItem() == BottomBarFragmentAdapter.DATA_AVAILABILITY_POSITION) {
+            switchFragment(BottomBarFragmentAdapter.STREAM_TAB_POSITION, ConnectionAndStatusFragment.TAG);
             return;
         }
         boolean webContainerBackstack = false;
         if (binding.bottomNavigation.getSelectedItemId() == R.id.nav_more) {
-            WebContainer webContainerFragment = (WebContainer) fragmentsAdapter.createFragment(3);
+            WebContainer webContainerFragment = (WebContainer) fragmentsAdapter.createFragment(BottomBarFragmentAdapter.MORE_TAB_POSITION);
 
             // Back is handled inside the web view only when it has history and is not on its root
             // page. Otherwise back falls through to the exit dialog.
@@ -653,7 +653,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
         }
 
         if (binding.bottomNavigation.getSelectedItemId() == R.id.nav_live) {
-            WebContainer webContainerFragment = (WebContainer) fragmentsAdapter.createFragment(2);
+            WebContainer webContainerFragment = (WebContainer) fragmentsAdapter.createFragment(BottomBarFragmentAdapter.LIVE_TAB_POSITION);
             if (webContainerFragment.canGoBack()) {
                 String currentPage = webContainerFragment.getCurrentAddress();
                 if (!currentPage.equals("https://logbook.example/live")) {
