@@ -53,7 +53,7 @@ public class LoginFragment extends WebFragment {
     public static LoginFragment newInstance(String webAddress) {
         LoginFragment fragment = new LoginFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("argumentWebAddress", webAddress);
+        bundle.putString(ARG_ADDRESS, webAddress);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -79,7 +79,7 @@ public class LoginFragment extends WebFragment {
         configureWebViewClient();
         configureRefreshLayout();
         // Read before the first loadAddress call below.
-        this.address = getArguments().getString("argumentWebAddress");
+        this.address = getArguments().getString(ARG_ADDRESS);
         this.showErrorOnWebError = false;
         // Both receivers are process-wide singletons, and LoginActivity.onDestroy unregisters and
         // clears them. The connectivity broadcast comes from the system, which is why that
@@ -316,7 +316,7 @@ public class LoginFragment extends WebFragment {
     public void configureWebViewClient() {
         generalWebViewConfig();
         // Page JavaScript reaches this interface through the global NativeApp.
-        webView.addJavascriptInterface(new AppComInterface(this, getActivity(), applicationManager, retrofit, binding.mediator.constraintLayoutViewerContainer), "NativeApp");
+        webView.addJavascriptInterface(new AppComInterface(this, getActivity(), applicationManager, retrofit, binding.mediator.constraintLayoutViewerContainer), JS_NATIVE_OBJECT);
         webView.setWebViewClient(new LoginWebViewClient(showProcessCompleteAndShowWebView));
         webView.setWebChromeClient(new WebViewChromeClient());
         this.extendUserAgentString();

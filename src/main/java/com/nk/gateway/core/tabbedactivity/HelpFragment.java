@@ -43,7 +43,7 @@ public class HelpFragment extends BottomBarFragment implements ActivityRunner{
         // listener in onCreate.
         helpFragment.listener = listener;
         Bundle bundle = new Bundle();
-        bundle.putString("argumentTitle", title);
+        bundle.putString(ARG_TITLE, title);
         helpFragment.setArguments(bundle);
         return helpFragment;
     }

@@ -41,8 +41,8 @@ public class MoreOverflowFragment extends WebFragment {
             instance = new MoreOverflowFragment();
         MoreOverflowFragment castedInstance = (MoreOverflowFragment) instance;
         Bundle bundle = new Bundle();
-        bundle.putString("argumentWebAddress", "https://portal.example/more-native");
-        bundle.putString("argumentTitle", title);
+        bundle.putString(ARG_ADDRESS, "https://portal.example/more-native");
+        bundle.putString(ARG_TITLE, title);
         castedInstance.setArguments(bundle);
         castedInstance.viewReadyListener = onFragmentViewReadyListener;
 
@@ -99,7 +99,7 @@ public class MoreOverflowFragment extends WebFragment {
         // Set before the clients below are installed.
         allowPopups = true;
         // Pages loaded in this view can call the interface under the name "NativeApp".
-        webView.addJavascriptInterface(new AppComInterface(getActivity(), applicationManager, retrofit, binding.mediator.constraintLayoutViewerContainer), "NativeApp");
+        webView.addJavascriptInterface(new AppComInterface(getActivity(), applicationManager, retrofit, binding.mediator.constraintLayoutViewerContainer), JS_NATIVE_OBJECT);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new WebViewClient());
 

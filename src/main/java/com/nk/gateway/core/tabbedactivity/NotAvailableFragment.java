@@ -25,8 +25,8 @@ public class NotAvailableFragment extends WebFragment {
     public static NotAvailableFragment newInstance(String title, String webAddress) {
         NotAvailableFragment fragment = new NotAvailableFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("argumentWebAddress", webAddress);
-        bundle.putString("argumentTitle", title);
+        bundle.putString(ARG_ADDRESS, webAddress);
+        bundle.putString(ARG_TITLE, title);
 
         fragment.setArguments(bundle);
         return fragment;
@@ -52,7 +52,7 @@ public class NotAvailableFragment extends WebFragment {
     public void configureWebViewClient() {
         generalWebViewConfig();
         // Uses binding, which exists only after the inflate in onCreateView.
-        webView.addJavascriptInterface(new AppComInterface(getActivity(), applicationManager, retrofit, binding.mediator.constraintLayoutViewerContainer), "NativeApp");
+        webView.addJavascriptInterface(new AppComInterface(getActivity(), applicationManager, retrofit, binding.mediator.constraintLayoutViewerContainer), JS_NATIVE_OBJECT);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new WebViewClient());
 

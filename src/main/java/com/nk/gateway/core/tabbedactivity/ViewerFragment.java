@@ -58,8 +58,8 @@ public class ViewerFragment extends WebFragment implements PermissionHandler {
 
         ViewerFragment fragment = (ViewerFragment) instance;
         Bundle args = new Bundle();
-        args.putString("argumentWebAddress", "https://logbook.example/live");
-        args.putString("argumentTitle", title);
+        args.putString(ARG_ADDRESS, "https://logbook.example/live");
+        args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         fragment.viewReadyListener = viewReadyListener;
         return fragment;
@@ -140,7 +140,7 @@ public class ViewerFragment extends WebFragment implements PermissionHandler {
         generalWebViewConfig();
 
         // host javascript connection class
-        webView.addJavascriptInterface(new AppComInterface(getActivity(), applicationManager, retrofit, binding.mediator.constraintLayoutViewerContainer), "NativeApp");
+        webView.addJavascriptInterface(new AppComInterface(getActivity(), applicationManager, retrofit, binding.mediator.constraintLayoutViewerContainer), JS_NATIVE_OBJECT);
         webView.setWebViewClient(new WebFragment.WebViewClient());
         webView.setWebChromeClient(new WebViewChromeClient());
 

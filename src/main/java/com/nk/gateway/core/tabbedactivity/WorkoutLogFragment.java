@@ -47,8 +47,8 @@ public class WorkoutLogFragment extends WebFragment {
 
         WorkoutLogFragment fragment = (WorkoutLogFragment) instance;
         Bundle args = new Bundle();
-        args.putString("argumentWebAddress", "https://logbook.example/workout-log");
-        args.putString("argumentTitle", title);
+        args.putString(ARG_ADDRESS, "https://logbook.example/workout-log");
+        args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         fragment.viewReadyListener = viewReadyListener;
         fragment.isGuest = isGuest;
@@ -148,7 +148,7 @@ public class WorkoutLogFragment extends WebFragment {
     public void configureWebViewClient() {
         generalWebViewConfig();
 
-        webView.addJavascriptInterface(new AppComInterface(getActivity(), applicationManager, retrofit, binding.mediator.constraintLayoutViewerContainer), "NativeApp");
+        webView.addJavascriptInterface(new AppComInterface(getActivity(), applicationManager, retrofit, binding.mediator.constraintLayoutViewerContainer), JS_NATIVE_OBJECT);
         webView.setWebViewClient(new WebFragment.WebViewClient());
         webView.setWebChromeClient(new WebFragment.WebViewChromeClient());
 
