@@ -438,9 +438,9 @@ public class WebFragment extends BottomBarFragment implements WebContainer, Bott
 			Uri[] resultUris;
 			// Delivers the URI prepared in getImageFromCamera; on failure nothing is delivered
 			// here.
-			Uri it = mCameraPhotoUri;
-			if (it != null) {
-				resultUris = new Uri[]{it};
+			Uri photoUri = mCameraPhotoUri;
+			if (photoUri != null) {
+				resultUris = new Uri[]{photoUri};
 			} else {
 				resultUris = null;
 			}
@@ -474,9 +474,9 @@ public class WebFragment extends BottomBarFragment implements WebContainer, Bott
 			if (result.getResultCode()== Activity.RESULT_OK) {
 				// With no data URI in the result, the last camera URI, if any, is used instead.
 				if (result.getData() == null || result.getData().getDataString() == null) {
-					Uri it = mCameraPhotoUri;
-					if (it != null) {
-						resultUris = new Uri[]{it};
+					Uri photoUri = mCameraPhotoUri;
+					if (photoUri != null) {
+						resultUris = new Uri[]{photoUri};
 					}
 				} else {
 					resultUris = new Uri[]{result.getData().getData()};

@@ -144,9 +144,9 @@ public class ConnectionAndStatusFragment extends BottomBarFragment implements Ma
                 // The tap only navigates when private streaming is allowed. Otherwise it does
                 // nothing.
                 if (isPrivateStreamingAllowed()) {
-                    MainTabbedActivity actvity = ((MainTabbedActivity) getActivity());
+                    MainTabbedActivity activity = ((MainTabbedActivity) getActivity());
 
-                    actvity.switchFragment(MainTabbedActivity.BottomBarFragmentAdapter.DATA_AVAILABILITY_POSITION, DataAvailabilityFragment.TAG);
+                    activity.switchFragment(MainTabbedActivity.BottomBarFragmentAdapter.DATA_AVAILABILITY_POSITION, DataAvailabilityFragment.TAG);
                 }
             }
         });
@@ -405,12 +405,12 @@ public class ConnectionAndStatusFragment extends BottomBarFragment implements Ma
 
         binding.editTextBoatId.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

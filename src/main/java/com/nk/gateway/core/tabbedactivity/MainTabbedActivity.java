@@ -368,8 +368,8 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
         if (requestCode == ViewerFragment.REQUEST_LOCATION_RESULT) {
 
             // Forward the result to the live tab fragment
-            PermissionHandler stream = (PermissionHandler) fragmentsAdapter.createFragment(BottomBarFragmentAdapter.LIVE_TAB_POSITION);
-            stream.onHandlePermissionResult(requestCode, permissions, grantResults);
+            PermissionHandler liveTab = (PermissionHandler) fragmentsAdapter.createFragment(BottomBarFragmentAdapter.LIVE_TAB_POSITION);
+            liveTab.onHandlePermissionResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -27,7 +27,7 @@ public class StepFragment extends Fragment {
     private static String ARG_BACK_COLOR = "STEP_BACK_COLOR";
 
     private int title;
-    private int detals;
+    private int details;
     private int imageResource;
     private int backColor;
 
@@ -49,7 +49,7 @@ public class StepFragment extends Fragment {
         // onCreateView would fail.
         if (getArguments() != null) {
             title = getArguments().getInt(ARG_TITLE);
-            detals = getArguments().getInt(ARG_DETAILS);
+            details = getArguments().getInt(ARG_DETAILS);
             imageResource = getArguments().getInt(ARG_IMAGE);
             backColor = getArguments().getInt(ARG_BACK_COLOR);
         }
@@ -74,7 +74,7 @@ public class StepFragment extends Fragment {
 
         // Strings pass through Html.fromHtml, so step texts may carry HTML markup.
         binding.textViewTitle.setText(Html.fromHtml(getString(title)));
-        binding.textViewDetails.setText(Html.fromHtml(getString(detals)));
+        binding.textViewDetails.setText(Html.fromHtml(getString(details)));
         binding.imageViewImage.setImageDrawable(getActivity().getDrawable(imageResource));
 
         return view;
