@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -85,10 +84,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         super.onViewCreated(view, savedInstanceState);
         // Each button reports its string resource label, and the listener compares it against
         // those same resources.
-        binding.cameraBtn.setOnClickListener((View.OnClickListener) v ->
+        binding.cameraBtn.setOnClickListener(v ->
             onClickListener.onItemClick(view.getContext().getString(R.string.camera))
         );
-        binding.photoPickerBtn.setOnClickListener((View.OnClickListener) v ->
+        binding.photoPickerBtn.setOnClickListener(v ->
             onClickListener.onItemClick(view.getContext().getString(R.string.photo_picker))
         );
     }
@@ -122,7 +121,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
 
     @Override
     public void onClick(View view) {
-        TextView textView = ((LinearLayout) view).findViewById(R.id.name_textView);
+        TextView textView = view.findViewById(R.id.name_textView);
         onClickListener.onItemClick(textView.getText().toString());
 
         dismiss();

@@ -60,8 +60,7 @@ public class DataAvailabilityFragment extends BottomBarFragment implements OnTea
 
 
     public static DataAvailabilityFragment newInstance() {
-        DataAvailabilityFragment fragment = new DataAvailabilityFragment();
-        return fragment;
+        return new DataAvailabilityFragment();
     }
 
     @Override
