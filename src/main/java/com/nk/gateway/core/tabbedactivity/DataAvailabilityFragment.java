@@ -60,8 +60,7 @@ public class DataAvailabilityFragment extends BottomBarFragment implements OnTea
 
 
     public static DataAvailabilityFragment newInstance() {
-        DataAvailabilityFragment fragment = new DataAvailabilityFragment();
-        return fragment;
+        return new DataAvailabilityFragment();
     }
 
     @Override
@@ -89,7 +88,7 @@ public class DataAvailabilityFragment extends BottomBarFragment implements OnTea
         // Shows the stored mode before the row's click listener can flip it.
         setDataAvailabilitySwitchState();
 
-        binding.backButton.setOnClickListener(backView -> ((MainTabbedActivity) getActivity()).switchFragment(1,
+        binding.backButton.setOnClickListener(backView -> ((MainTabbedActivity) getActivity()).switchFragment(MainTabbedActivity.BottomBarFragmentAdapter.STREAM_TAB_POSITION,
                 ConnectionAndStatusFragment.TAG));
 
         // The switch only mirrors the state; the whole row toggles it
