@@ -55,13 +55,11 @@ public class FwFilesManager extends AsyncTask<Void, Void, Void> {
     }
 
     private byte[] getHwFirmware(Context context) {
-        return loadFileFromPrivateStorage(context, String.format("%s.%s", "dev_fw", "bin"));
+        return loadFileFromPrivateStorage(context, String.format("%s.%s", FwUpdateManager.FW_FILE_NAME, SaveFwFiles.FW_FILE_EXTENSION));
     }
 
     private byte[] getBleFirmware(Context context) {
-        //noinspection UnnecessaryLocalVariable
-        byte[] bleIm = loadFileFromPrivateStorage(context, String.format("%s.%s", "dev_ble", "ota"));
-        return bleIm;
+        return loadFileFromPrivateStorage(context, String.format("%s.%s", FwUpdateManager.BLE_FILE_NAME, SaveFwFiles.BLE_FILE_EXTENSION));
     }
 
     /**
