@@ -52,6 +52,14 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_ADD_FOUND_BLE_DEVICE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_BLE_TURNED_OFF;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_CLEAR_LIST_VIEW_ITEMS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_FINALIZE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_REQUEST_PERMISSIONS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_START_BLE_SCAN;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_STOP_REFRESH;
+
 /**
  * Base screen for finding NK devices over BLE and handing a connected GATT link to subclasses,
  * which supply the scan start/stop runnables and handle collected device info.
@@ -134,8 +142,8 @@ public abstract class ListNkDevicesBaseActivity extends AbstractPermissionActivi
                 final int state = bluetoothAdapter.getState();
                 if (state == BluetoothAdapter.STATE_TURNING_OFF || state == BluetoothAdapter.STATE_OFF) {
                     stopBleScan(0);
-                    listSpcFragment.execute("stopRefresh");
-                    listSpcFragment.execute("bleDeviceIsNotTurnedOn");
+                    listSpcFragment.execute(CMD_STOP_REFRESH);
+                    listSpcFragment.execute(CMD_BLE_TURNED_OFF);
                 } else if ((state == BluetoothAdapter.STATE_TURNING_ON || state == BluetoothAdapter.STATE_ON)) {
                     initBleScan(1000L);
                 }
@@ -201,7 +209,7 @@ public abstract class ListNkDevicesBaseActivity extends AbstractPermissionActivi
                     rec.setModelCode(manModelCodeFromAdvData);
                     rec.setSpcName(deviceName);
                     foundDevices.put(deviceName, result);
-                    this.listSpcFragment.execute("addFoundDevice", rec);
+                    this.listSpcFragment.execute(CMD_ADD_FOUND_BLE_DEVICE, rec);
                 }
             } catch (Throwable throwable) {
                 Log.e(TAG, "Error when handling found device", throwable);
@@ -313,10 +321,10 @@ public abstract class ListNkDevicesBaseActivity extends AbstractPermissionActivi
      */
     public void execute(String command) {
         switch (command) {
-            case "startBleScan":
+            case CMD_START_BLE_SCAN:
                 doScan(INITIAL_START_SCAN_DELAY);
                 break;
-            case "finalizeActivity":
+            case CMD_FINALIZE:
                 // Every branch finishes. Only a launch from "MoreOverflowFragment" first asks the
                 // main screen to activate the workout log tab.
                 if (this.getIntent().hasExtra(Constants.EXTRA_IMPORT_PARENT) &&
@@ -333,7 +341,7 @@ public abstract class ListNkDevicesBaseActivity extends AbstractPermissionActivi
                     finish();
                 }
                 break;
-            case "requestPermissions":
+            case CMD_REQUEST_PERMISSIONS:
                 requestPermissions();
                 break;
         }
@@ -349,7 +357,7 @@ public abstract class ListNkDevicesBaseActivity extends AbstractPermissionActivi
 
 
     protected void clearListViewItemsSafe() {
-        this.listSpcFragment.execute("clearListViewItems", this.connectedDevice);
+        this.listSpcFragment.execute(CMD_CLEAR_LIST_VIEW_ITEMS, this.connectedDevice);
     }
 
     /**
@@ -400,7 +408,7 @@ public abstract class ListNkDevicesBaseActivity extends AbstractPermissionActivi
         if (BluetoothUtils.isBtOn()) {
             initBleScan(delay);
         } else {
-            this.listSpcFragment.execute("bleDeviceIsNotTurnedOn");
+            this.listSpcFragment.execute(CMD_BLE_TURNED_OFF);
             BluetoothUtils.askBluetoothOn(this);
         }
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.nk.ble_gatt_advertiser.gatt_services.GattServerProfileBase;
 import com.nk.ble_gatt_advertiser.utils.BluetoothUtils;
+import com.nk.gateway.BuildConfig;
 import com.nk.gateway.R;
 import com.nk.gateway.core.bluetooth.central.NkUuids;
 import com.nk.gateway.core.linkoperations.firmupdate.FirmwareUpdateActivity;
@@ -185,8 +186,7 @@ public class NkDeviceGattCallback extends BluetoothGattCallback
             connectedDeviceInfo.setManufacturer(characteristic.getStringValue(0).trim());
             connectedDeviceInfo.setName(gatt.getDevice().getName());
 
-            String version = "2.1.13.216";
-            connectedDeviceInfo.setLogbookVersion(version);
+            connectedDeviceInfo.setLogbookVersion(BuildConfig.VER_NAME);
 
             // Outside the firmware update screen the model code keeps ConnectedDeviceInfo's
             // default, which decides the profile-version branch below.

@@ -45,6 +45,30 @@ import java.util.List;
 
 import timber.log.Timber;
 
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_ADAPTER_DATA_SET_CHANGE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_BOOTLOAD_COMPLETE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_BOOTLOAD_PROGRESS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_CALL_BT_UPDATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_CALL_FW_UPDATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_CHECK_LOCATION_PERMISSIONS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_FIRMWARE_UPDATE_DONE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GET_SCAN_PRE_LIST_IMAGES;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_FIRMWARE_TRANSFER;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_PREVIOUS_FRAGMENT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_UPDATE_OPTIONS_LIST;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_INIT_ALL_OPS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_NO_DEVICE_FOUND_IMAGE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_RESET_STATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_BT_PROFILE_UPDATE_PARAMS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_DEVICE_NAME;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_DEVICE_TYPE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_FIRMWARE_UPDATE_PARAMS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SHOW_MISSING_LOCATION_PERMISSIONS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_START_FIRM_UPDATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_START_REFRESH;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_STOP_REFRESH;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_STOP_SCAN_NO_PERMISSIONS;
+
 public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements NkMassDataTimerListener,
         NkSportsDeviceListener, FwUpdateManager.FwUpdateCheckResponse,
         FwFilesManager.FwFilesResponse, ListNkDeviceFragment.OnCompleteListener {
@@ -70,7 +94,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
     @Override
     protected void onPermissionDenied(Bundle savedInstanceState){
         isScanning = false;
-        listSpcFragment.execute("stopScanNoPermissions");
+        listSpcFragment.execute(CMD_STOP_SCAN_NO_PERMISSIONS);
     }
 
     @Override
@@ -121,7 +145,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
     private final Runnable stopScanRunnable = new Runnable() {
         @Override
         public void run() {
-            listSpcFragment.execute("stopRefresh");
+            listSpcFragment.execute(CMD_STOP_REFRESH);
             if (scanner != null) {
                 scanner.stopScan();
             }
@@ -141,7 +165,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
             // in progress.
             if (!permManager.hasAllPermissions(getTargetPermissions()) && !isInPermission) {
                 SnackBarUtils.showSnack(binding.scanContainer, R.string.permissions_location_not_granted_ble_scan, BaseTransientBottomBar.LENGTH_INDEFINITE);
-                listSpcFragment.execute("stopScanNoPermissions");
+                listSpcFragment.execute(CMD_STOP_SCAN_NO_PERMISSIONS);
             } else {
                 if (!BluetoothUtils.isBtOn()) {
                     BluetoothUtils.askBluetoothOn(FirmwareUpdateActivity.this);
@@ -151,9 +175,9 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
                     // drop out of the list.
                     clearListViewItemsSafe();
                     clearFoundDevicesSafe();
-                    listSpcFragment.execute("notifyDataSetChanged");
+                    listSpcFragment.execute(CMD_ADAPTER_DATA_SET_CHANGE);
                     scanner.startImmediateScan();
-                    listSpcFragment.execute("startRefresh");
+                    listSpcFragment.execute(CMD_START_REFRESH);
 
                     // The scan stops itself after 7500 ms.
                     stopBleScan(STOP_BLE_SCAN_DELAY);
@@ -177,9 +201,9 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
 
         // Fragment reset errors are swallowed so that going back always completes.
         try {
-            firmwareUpdateCheckFragment.execute("resetState", screenRotated);
-            firmwareUpdateListOptionsFragment.execute("resetState");
-            firmwareUpdateTransferFragment.execute("resetState", screenRotated);
+            firmwareUpdateCheckFragment.execute(CMD_RESET_STATE, screenRotated);
+            firmwareUpdateListOptionsFragment.execute(CMD_RESET_STATE);
+            firmwareUpdateTransferFragment.execute(CMD_RESET_STATE, screenRotated);
         } catch (Exception ignored) {}
     }
 
@@ -219,16 +243,16 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
 
         selectedDeviceModelCode = nkDeviceScanRecord.getModelCode();
         selectedDeviceType = nkDeviceScanRecord.getDeviceType();
-        firmwareUpdateTransferFragment.execute("setDeviceType", ModelCodes.resolveTypeByModelCode(selectedDeviceModelCode));
+        firmwareUpdateTransferFragment.execute(CMD_SET_DEVICE_TYPE, ModelCodes.resolveTypeByModelCode(selectedDeviceModelCode));
 
         goToFirmwareCheckFragment();
     }
 
     private void sendDeviceNameToFragments() {
         try {
-            firmwareUpdateCheckFragment.execute("setDeviceName", deviceName);
-            firmwareUpdateListOptionsFragment.execute("setDeviceName", deviceName);
-            firmwareUpdateTransferFragment.execute("setDeviceName", deviceName);
+            firmwareUpdateCheckFragment.execute(CMD_SET_DEVICE_NAME, deviceName);
+            firmwareUpdateListOptionsFragment.execute(CMD_SET_DEVICE_NAME, deviceName);
+            firmwareUpdateTransferFragment.execute(CMD_SET_DEVICE_NAME, deviceName);
         } catch (Exception ignored) {}
     }
 
@@ -271,7 +295,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
     @Override
     public void onBootloadProgress(final float progress) {
         Log.d(TAG, "FW update progress: "+progress);
-        firmwareUpdateTransferFragment.execute("firmwareUpdateBootloadProgress", progress);
+        firmwareUpdateTransferFragment.execute(CMD_BOOTLOAD_PROGRESS, progress);
     }
 
     @Override
@@ -279,7 +303,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
         // Stored so that a later disconnect on the transfer page can report this result.
         this.hasSuccessfulFwTransfer = success;
         Log.d(TAG, "Bootload complete: "+success);
-        firmwareUpdateTransferFragment.execute("firmwareUpdateBootloadComplete", success);
+        firmwareUpdateTransferFragment.execute(CMD_BOOTLOAD_COMPLETE, success);
 
     }
 
@@ -288,7 +312,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
         // On the transfer page, a disconnect is reported as bootload completion with the last
         // stored result. On any other page it returns to the device list.
         if(isOnFwTransferFragment()){
-            firmwareUpdateTransferFragment.execute("firmwareUpdateBootloadComplete", hasSuccessfulFwTransfer());
+            firmwareUpdateTransferFragment.execute(CMD_BOOTLOAD_COMPLETE, hasSuccessfulFwTransfer());
         }else{
             backToSpcListScreen(false);
         }
@@ -297,45 +321,45 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
     @Override
     public void execute(String command, Object param) {
         switch (command) {
-            case "goToFirmwareTransferFragment":
+            case CMD_GO_TO_FIRMWARE_TRANSFER:
                 FirmwareUpdateOption.UpdateTargetType updateTargetType = (FirmwareUpdateOption.UpdateTargetType) param;
                 setFirmwareTransferFragment();
                 break;
-            case "firmwareUpdateDone":
+            case CMD_FIRMWARE_UPDATE_DONE:
                 finish();
                 break;
-            case "notifyMissingLocationPerm":
+            case CMD_SHOW_MISSING_LOCATION_PERMISSIONS:
                 SnackBarUtils.showSnack(binding.scanContainer, R.string.permissions_location_not_granted_ble_scan, BaseTransientBottomBar.LENGTH_INDEFINITE);
                 break;
-            case "callFirmwareUpdateCommand":
+            case CMD_CALL_FW_UPDATE:
                 // Both update commands build the same FwFilesManager, so isFwUpdate alone decides
                 // which file is fetched. The execute cases set the flag before this is reached.
                 new FwFilesManager(this, this.getApplication(), isFwUpdate).execute();
                 break;
-            case "callBtProfileUpdateCommand":
+            case CMD_CALL_BT_UPDATE:
                 new FwFilesManager(this, this.getApplication(), isFwUpdate).execute();
                 break;
-            case "executeFirmwareUpdate":
+            case CMD_SET_FIRMWARE_UPDATE_PARAMS:
                 isFwUpdate = true;
                 isBtProfileUpdate = false;
-                firmwareUpdateTransferFragment.execute("executeFirmwareUpdate");
-                firmwareUpdateTransferFragment.execute("initAllOperations");
+                firmwareUpdateTransferFragment.execute(CMD_SET_FIRMWARE_UPDATE_PARAMS);
+                firmwareUpdateTransferFragment.execute(CMD_INIT_ALL_OPS);
                 break;
-            case "executeBluetoothProfileUpdate":
+            case CMD_SET_BT_PROFILE_UPDATE_PARAMS:
                 isBtProfileUpdate = true;
                 isFwUpdate = false;
-                firmwareUpdateTransferFragment.execute("executeBluetoothProfileUpdate");
-                firmwareUpdateTransferFragment.execute("initAllOperations");
+                firmwareUpdateTransferFragment.execute(CMD_SET_BT_PROFILE_UPDATE_PARAMS);
+                firmwareUpdateTransferFragment.execute(CMD_INIT_ALL_OPS);
                 break;
-            case "goToPreviousFragment":
+            case CMD_GO_TO_PREVIOUS_FRAGMENT:
                 // Set before going back so that an in-flight check result is dropped.
                 firmwareUpdateCheckCancelled = true;
                 backToSpcListScreen(false);
                 break;
-            case "goToFirmwareUpdateOptionsFragment":
+            case CMD_GO_TO_UPDATE_OPTIONS_LIST:
                 setListUpdateOptionsFragment();
                 // Important for resetting the UI
-                firmwareUpdateCheckFragment.execute("resetState", false);
+                firmwareUpdateCheckFragment.execute(CMD_RESET_STATE, false);
                 break;
             default:
                 super.execute(command);
@@ -363,11 +387,11 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
     @Override
     public Object executeForResult(String command) {
         switch (command) {
-            case "getNothingFoundImage":
+            case CMD_NO_DEVICE_FOUND_IMAGE:
                 return getDrawable(R.mipmap.no_device_found);
-            case "getPreListScanImages":
+            case CMD_GET_SCAN_PRE_LIST_IMAGES:
                 return getResources().obtainTypedArray(R.array.all_nkdevices_scan_images);
-            case "checkLocationPermissions":
+            case CMD_CHECK_LOCATION_PERMISSIONS:
                 return permManager.hasAllPermissions(getTargetPermissions());
             default:
                 return super.executeForResult(command);
@@ -405,7 +429,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
 
     private void goToFirmwareCheckFragment() {
         setFirmwareCheckFragment();
-        firmwareUpdateCheckFragment.execute("initAllOperations");
+        firmwareUpdateCheckFragment.execute(CMD_INIT_ALL_OPS);
         // The scan is stopped before connectGatt. connectingToDevice is set so further taps are
         // ignored.
         stopBleScan(0);
@@ -568,7 +592,7 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
 
         firmwareUpdateListOptionsFragment.setFirmwareCheckListResult(options);
         firmwareUpdateListOptionsFragment.setDeviceModelCode(this.selectedDeviceModelCode);
-        execute("goToFirmwareUpdateOptionsFragment", null);
+        execute(CMD_GO_TO_UPDATE_OPTIONS_LIST, null);
     }
 
     @Override
@@ -615,6 +639,6 @@ public class FirmwareUpdateActivity extends ListNkDevicesBaseActivity implements
     private void setFirmwareTransferFragment() {
         runOnUiThread(() -> binding.pagerFragmentHolder.setCurrentItem(3, true));
         // Sent right away, not after the page change posted above has run.
-        firmwareUpdateTransferFragment.execute("startFirmwareUpdate", selectedDeviceModelCode);
+        firmwareUpdateTransferFragment.execute(CMD_START_FIRM_UPDATE, selectedDeviceModelCode);
     }
 }

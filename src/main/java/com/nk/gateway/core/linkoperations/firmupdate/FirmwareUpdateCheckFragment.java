@@ -16,6 +16,11 @@ import com.nk.gateway.core.custom.FragmentCommInterface;
 import com.nk.gateway.databinding.FragmentLinkoperationsFirmwareUpdateCheckBinding;
 import com.nk.gateway.util.ui.ImageCarousel;
 
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_PREVIOUS_FRAGMENT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_INIT_ALL_OPS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_RESET_STATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_DEVICE_NAME;
+
 /**
  * Screen shown while looking for an update. It shows the device name and cycles search images
  * until it is closed or reset by the host.
@@ -83,13 +88,13 @@ public class FirmwareUpdateCheckFragment extends Fragment implements FragmentCom
     @Override
     public void execute(String command, Object param) {
         switch (command) {
-            case "setDeviceName":
+            case CMD_SET_DEVICE_NAME:
                 // The name is stored even before the view exists, so onViewCreated can show it
                 // later.
                 deviceName = (String) param;
                 setDeviceNameSafe();
                 break;
-            case "resetState":
+            case CMD_RESET_STATE:
                 cancelImageCarousel();
                 break;
         }
@@ -108,7 +113,7 @@ public class FirmwareUpdateCheckFragment extends Fragment implements FragmentCom
 
     private void cancelFirmSearch() {
         cancelImageCarousel();
-        commInterface.execute("goToPreviousFragment", null);
+        commInterface.execute(CMD_GO_TO_PREVIOUS_FRAGMENT, null);
     }
 
     /**
@@ -147,7 +152,7 @@ public class FirmwareUpdateCheckFragment extends Fragment implements FragmentCom
     public void execute(String command) {
         switch (command) {
             // Lets the host restart the animation after "resetState" has stopped it.
-            case "initAllOperations":
+            case CMD_INIT_ALL_OPS:
                 startSearchAnimation();
                 break;
         }

@@ -21,6 +21,13 @@ import com.nk.nkmassdata.ModelCodes;
 
 import java.util.List;
 
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_FIRMWARE_TRANSFER;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_PREVIOUS_FRAGMENT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_RESET_STATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_BT_PROFILE_UPDATE_PARAMS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_DEVICE_NAME;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_FIRMWARE_UPDATE_PARAMS;
+
 /**
  * Lists the available update options. A chosen option is confirmed with a dialog before the host
  * moves to the transfer screen.
@@ -77,7 +84,7 @@ public class FirmwareUpdateListOptionsFragment extends Fragment
     binding.actionButtons.closeButton.setVisibility(View.GONE);
     // Only back is offered on this screen; the close button is hidden.
     binding.actionButtons.backButton.setOnClickListener(
-        v -> commInterface.execute("goToPreviousFragment", null));
+        v -> commInterface.execute(CMD_GO_TO_PREVIOUS_FRAGMENT, null));
 
     updateDeviceNameSafe();
 
@@ -121,7 +128,7 @@ public class FirmwareUpdateListOptionsFragment extends Fragment
   public void execute(String command) {
     switch (command) {
       // Needs onViewCreated to have run, because the adapter is cleared directly.
-      case "resetState":
+      case CMD_RESET_STATE:
         deviceName = null;
         arrayAdapter.clear();
         break;
@@ -131,7 +138,7 @@ public class FirmwareUpdateListOptionsFragment extends Fragment
   @Override
   public void execute(String command, Object param) {
     switch (command) {
-      case "setDeviceName":
+      case CMD_SET_DEVICE_NAME:
         deviceName = (String) param;
         updateDeviceNameSafe();
         break;
@@ -179,7 +186,7 @@ public class FirmwareUpdateListOptionsFragment extends Fragment
           updateAlert.show();
           // The host is told to prepare the firmware update as soon as the dialog shows, before
           // the user answers.
-          commInterface.execute("executeFirmwareUpdate", null);
+          commInterface.execute(CMD_SET_FIRMWARE_UPDATE_PARAMS, null);
           isUpdateButtonPressed = true;
         }
         break;
@@ -198,7 +205,7 @@ public class FirmwareUpdateListOptionsFragment extends Fragment
                   .create();
 
           updateAlert.show();
-          commInterface.execute("executeBluetoothProfileUpdate", null);
+          commInterface.execute(CMD_SET_BT_PROFILE_UPDATE_PARAMS, null);
 
         }
     }
@@ -211,7 +218,7 @@ public class FirmwareUpdateListOptionsFragment extends Fragment
   @Override
   public void onClick(DialogInterface dialog, int which) {
     if (which == DialogInterface.BUTTON_POSITIVE) {
-      commInterface.execute("goToFirmwareTransferFragment", updateTargetType);
+      commInterface.execute(CMD_GO_TO_FIRMWARE_TRANSFER, updateTargetType);
       isUpdateButtonPressed = false;
     } else if (which == DialogInterface.BUTTON_NEGATIVE) {
       if (dialog != null) {

@@ -25,6 +25,20 @@ import com.nk.nkmassdata.UrlResolver;
 
 import java.util.Locale;
 
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_BOOTLOAD_COMPLETE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_BOOTLOAD_PROGRESS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_CALL_BT_UPDATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_CALL_FW_UPDATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_FIRMWARE_UPDATE_DONE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_PREVIOUS_FRAGMENT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_INIT_ALL_OPS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_RESET_STATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_BT_PROFILE_UPDATE_PARAMS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_DEVICE_NAME;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_DEVICE_TYPE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_FIRMWARE_UPDATE_PARAMS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_START_FIRM_UPDATE;
+
 /**
  * Shows the download of the update file and its transfer to the device. The host drives it with
  * string commands, and the download task reports back through FwDownloadCallback.
@@ -91,18 +105,18 @@ public class FirmwareUpdateTransferFragment extends Fragment
 
     // Navigates back first, then cancels a running download, allowing interruption.
     binding.actionButtons.backButton.setOnClickListener(v -> {
-        commInterface.execute("goToPreviousFragment", null);
+        commInterface.execute(CMD_GO_TO_PREVIOUS_FRAGMENT, null);
         if (downloadFirmwareTask != null) {
             downloadFirmwareTask.cancel(true);
         }
     });
 
-    binding.doneButton.setOnClickListener(v -> commInterface.execute("firmwareUpdateDone", null));
+    binding.doneButton.setOnClickListener(v -> commInterface.execute(CMD_FIRMWARE_UPDATE_DONE, null));
     // Retry restores the in-progress texts and returns to the previous screen.
     binding.retryButton.setOnClickListener(v -> {
         binding.retryButton.setVisibility(View.GONE);
         loadBaseViewState();
-        commInterface.execute("goToPreviousFragment", null);
+        commInterface.execute(CMD_GO_TO_PREVIOUS_FRAGMENT, null);
     });
 
     // Target and device type may have arrived as commands before the view existed, so both are
@@ -133,19 +147,19 @@ public class FirmwareUpdateTransferFragment extends Fragment
   @Override
   public void execute(String command) {
     switch (command) {
-      case "executeFirmwareUpdate":
+      case CMD_SET_FIRMWARE_UPDATE_PARAMS:
         isFwUpdate = true;
         isBleUpdate = false;
         updateTargetType = FirmwareUpdateOption.UpdateTargetType.FIRMWARE;
         setUpdateTargetTypeHeading();
         break;
-      case "executeBluetoothProfileUpdate":
+      case CMD_SET_BT_PROFILE_UPDATE_PARAMS:
         isBleUpdate = true;
         isFwUpdate = false;
         updateTargetType = FirmwareUpdateOption.UpdateTargetType.BLUETOOTH_PROFILE;
         setUpdateTargetTypeHeading();
         break;
-      case "initAllOperations":
+      case CMD_INIT_ALL_OPS:
           // Needs a carousel from "setDeviceType" or onViewCreated. Device types without a branch
           // leave it null.
           imageCarousel.start(binding.operationProgress.centerImageOverlay, 0, 200, true);
@@ -156,7 +170,7 @@ public class FirmwareUpdateTransferFragment extends Fragment
   @Override
   public void execute(String command, Object param) {
     switch (command) {
-      case "startFirmwareUpdate":
+      case CMD_START_FIRM_UPDATE:
         // The parameter must be a boxed Integer; the cast unboxes it.
         int modelCode = (int) param;
         UrlResolver.UrlResult urlResult = UrlResolver.getUrlResult(getContext(), modelCode);
@@ -169,13 +183,13 @@ public class FirmwareUpdateTransferFragment extends Fragment
           Toast.makeText(getActivity(), "Can not perform update - unknown device", Toast.LENGTH_LONG).show();
         }
         break;
-      case "firmwareUpdateBootloadProgress":
+      case CMD_BOOTLOAD_PROGRESS:
         // Progress arrives as a Float and is truncated; for example 99.7 becomes 99.
         Float progr = (Float) param;
         progress = progr.intValue();
         setProgress(progress);
         break;
-      case "firmwareUpdateBootloadComplete":
+      case CMD_BOOTLOAD_COMPLETE:
         isSuccess = (boolean) param;
         // Also counts as success if the last progress reached 100. For example, false with
         // progress 100 still shows the success screen.
@@ -185,14 +199,14 @@ public class FirmwareUpdateTransferFragment extends Fragment
           handleTransferFail();
         }
         break;
-      case "setDeviceName":
+      case CMD_SET_DEVICE_NAME:
         deviceName = (String) param;
         break;
-      case "setDeviceType":
+      case CMD_SET_DEVICE_TYPE:
         deviceType = (NkDeviceScanRecord.Type) param;
         initializeImageCarousel(deviceType);
         break;
-      case "resetState":
+      case CMD_RESET_STATE:
           cancelImageCarousel();
           break;
     }
@@ -293,9 +307,9 @@ public class FirmwareUpdateTransferFragment extends Fragment
       operationInProgressLabel = getString(R.string.firmware_update_transfer_to, deviceName);
         binding.operationProgress.operationNoteText.setText(R.string.firmware_update_transfer_remain_in_range);
         if (isFwUpdate) {
-          commInterface.execute("callFirmwareUpdateCommand", null);
+          commInterface.execute(CMD_CALL_FW_UPDATE, null);
         } else if (isBleUpdate) {
-          commInterface.execute("callBtProfileUpdateCommand", null);
+          commInterface.execute(CMD_CALL_BT_UPDATE, null);
         }
     } catch (IllegalStateException ex) {
       ex.printStackTrace();

@@ -27,6 +27,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_SESSION_TRANSFER_FRAGMENT;
+
 /**
  * Shows the user's teams and hands the ones picked in the adapter to the activity under the event
  * "goToSessionTransferFragment".
@@ -107,7 +109,7 @@ public class ListTeamsFragment extends Fragment implements OnTeamSelectedListene
             if (teamsAdapter.getSelected().isEmpty()) {
                 Toast.makeText(getContext(), "Select team to import to", Toast.LENGTH_SHORT).show();
             } else {
-                commInterface.execute("goToSessionTransferFragment", teamsAdapter.getSelected());
+                commInterface.execute(CMD_GO_TO_SESSION_TRANSFER_FRAGMENT, teamsAdapter.getSelected());
             }
         });
     }

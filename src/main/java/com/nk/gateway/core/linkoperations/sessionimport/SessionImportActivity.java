@@ -59,6 +59,29 @@ import javax.inject.Inject;
 
 import timber.log.Timber;
 
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_ADAPTER_DATA_SET_CHANGE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_ADD_FOUND_BLE_DEVICE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_CHECK_LOCATION_PERMISSIONS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GET_SCAN_PRE_LIST_IMAGES;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_PREVIOUS_FRAGMENT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_SESSION_TRANSFER_FRAGMENT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_SPC_LIST_FRAGMENT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_NO_DEVICE_FOUND_IMAGE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_NO_SESSIONS_TO_IMPORT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_RESET_STATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SESSIONS_IMPORT_SUCCESS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SESSION_IMPORTED;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SESSION_IMPORT_START;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_DEVICE_NAME;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_DEVICE_TYPE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_SELECTED_TEAM;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_SPC_SERIAL;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_TOTAL_SESSIONS_COUNT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SHOW_MISSING_LOCATION_PERMISSIONS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_START_REFRESH;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_STOP_REFRESH;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_STOP_SCAN_NO_PERMISSIONS;
+
 public class SessionImportActivity extends ListNkDevicesBaseActivity implements
         NkMassDataTimerListener, NkSportsDeviceListener, FwUpdateManager.FwUpdateCheckResponse,
         ListNkDeviceFragment.OnCompleteListener, OnSessionImportResult {
@@ -110,7 +133,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     @Override
     protected void onPermissionDenied(Bundle extras) {
         isScanning = false;
-        listSpcFragment.execute("stopScanNoPermissions");
+        listSpcFragment.execute(CMD_STOP_SCAN_NO_PERMISSIONS);
     }
 
     @Override
@@ -203,8 +226,8 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     public void goToSessionTransferFragment(List<Team> teams) {
         // Teams accumulate here until backToSpcListScreen clears them.
         importTeams.addAll(teams);
-        sessionTransferFragment.execute("setDeviceType", ModelCodes.resolveTypeByModelCode(selectedDeviceModelCode));
-        sessionTransferFragment.execute("setDeviceName", deviceName);
+        sessionTransferFragment.execute(CMD_SET_DEVICE_TYPE, ModelCodes.resolveTypeByModelCode(selectedDeviceModelCode));
+        sessionTransferFragment.execute(CMD_SET_DEVICE_NAME, deviceName);
         connectingToDevice = true;
         transferringBytes = false;
         binding.pagerFragmentHolder.setCurrentItem(2, true);
@@ -228,7 +251,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
             builder.create().show();
         } else {
             disconnectFromDevice();
-            sessionTransferFragment.execute("resetState", false);
+            sessionTransferFragment.execute(CMD_RESET_STATE, false);
             connectingToDevice = false;
             super.onBackPressed();
         }
@@ -240,7 +263,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
         binding.pagerFragmentHolder.setCurrentItem(0, true);
         disconnectFromDevice();
         cancelUpdateCheck();
-        sessionTransferFragment.execute("resetState", retain);
+        sessionTransferFragment.execute(CMD_RESET_STATE, retain);
         connectingToDevice = false;
         sessionsToImport.clear();
         importTeams.clear();
@@ -262,18 +285,18 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     @Override
     public void execute(String command, Object arg) {
         switch(command) {
-            case "goToSessionTransferFragment":
+            case CMD_GO_TO_SESSION_TRANSFER_FRAGMENT:
                 goToSessionTransferFragment((List<Team>) arg);
                 break;
-            case "goToPreviousFragment":
+            case CMD_GO_TO_PREVIOUS_FRAGMENT:
                 backToSpcListScreen(false);
                 break;
-            case "notifyMissingLocationPerm":
+            case CMD_SHOW_MISSING_LOCATION_PERMISSIONS:
                 SnackBarUtils.showSnack(binding.scanContainer, R.string.permissions_location_not_granted_ble_scan, Snackbar.LENGTH_INDEFINITE);
                 break;
             // Handled the same way as "goToPreviousFragment", returning to the device list without
             // retaining transfer state.
-            case "goToSpcListFragment":
+            case CMD_GO_TO_SPC_LIST_FRAGMENT:
                 backToSpcListScreen(false);
                 break;
             default:
@@ -284,11 +307,11 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     @Override
     public Object executeForResult(String command) {
         switch (command) {
-            case "getNothingFoundImage":
+            case CMD_NO_DEVICE_FOUND_IMAGE:
                 return getDrawable(R.mipmap.no_device_found);
-            case "checkLocationPermissions":
+            case CMD_CHECK_LOCATION_PERMISSIONS:
                 return permManager.hasAllPermissions(getTargetPermissions());
-            case "getPreListScanImages":
+            case CMD_GET_SCAN_PRE_LIST_IMAGES:
                 return getResources().obtainTypedArray(R.array.all_nkdevices_scan_images);
         }
         return super.executeForResult(command);
@@ -310,7 +333,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
                     // several unnamed ones under "unknown", overwrite each other. The last one
                     // found is the one connected to.
                     foundDevices.put(deviceName, result);
-                    listSpcFragment.execute("addFoundDevice", nkDeviceScanRecord);
+                    listSpcFragment.execute(CMD_ADD_FOUND_BLE_DEVICE, nkDeviceScanRecord);
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "Error when handling found device", e);
@@ -348,7 +371,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
             // The serial is kept because the already-imported lookup and the inserted rows are
             // keyed by it.
             deviceSerial = serialNum;
-            sessionTransferFragment.execute("setSpcSerial", serialNum);
+            sessionTransferFragment.execute(CMD_SET_SPC_SERIAL, serialNum);
             applicationManager.setCentralDeviceSerialNumber(serialNum);
             if (sportsDevice != null) {
                 try {
@@ -391,13 +414,13 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
         // moves to WAIT_FOR_SESSION_LOG. Later lists only refresh the queue and the counts.
         if (transferState == TransferState.WAIT_FOR_SESSIONS_LIST) {
             if (isSessionTransferOver()) {
-                sessionTransferFragment.execute("noSessionsToImport");
+                sessionTransferFragment.execute(CMD_NO_SESSIONS_TO_IMPORT);
                 if (hasUpdate) {
                     showUpdateDialog();
                 }
             } else {
-                sessionTransferFragment.execute("setSelectedTeam", importTeams);
-                sessionTransferFragment.execute("totalSessionsCount", allSessionsCount);
+                sessionTransferFragment.execute(CMD_SET_SELECTED_TEAM, importTeams);
+                sessionTransferFragment.execute(CMD_SET_TOTAL_SESSIONS_COUNT, allSessionsCount);
                 // A queue emptied by the de-duplication leaves transferredSessionId null, and then
                 // no request is sent.
                 transferredSessionId = sessionsToImport.poll();
@@ -409,7 +432,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
                             e.printStackTrace();
                         }
                         sportsDevice.sendGetRowingSession(transferredSessionId);
-                        sessionTransferFragment.execute("sessionImportStart");
+                        sessionTransferFragment.execute(CMD_SESSION_IMPORT_START);
                         runOnUiThread(() -> ToastUtil.longToast(getApplicationContext(), "Starting transfer"));
                         transferState = TransferState.WAIT_FOR_SESSION_LOG;
                     }
@@ -439,7 +462,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
                     }
                 }
             }
-            sessionTransferFragment.execute("sessionImported");
+            sessionTransferFragment.execute(CMD_SESSION_IMPORTED);
             successPassedSessionsCount++;
         }
         // Continues while fewer sessions have arrived than were queued. allPassedSessionsCount
@@ -449,7 +472,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
             transferredSessionId = sessionsToImport.poll();
             if (transferredSessionId != null) {
                 sportsDevice.sendGetRowingSession(transferredSessionId);
-                sessionTransferFragment.execute("sessionImportStart");
+                sessionTransferFragment.execute(CMD_SESSION_IMPORT_START);
             }
         } else {
             onAllSessionProcessed();
@@ -461,7 +484,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
      * empty.
      */
     private void onAllSessionProcessed() {
-        sessionTransferFragment.execute("sessionsImportSuccess");
+        sessionTransferFragment.execute(CMD_SESSIONS_IMPORT_SUCCESS);
         sessionsToImport.clear();
         sessionsToImportIndexToStamp.clear();
         transferredSessionId = null;
@@ -594,16 +617,16 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
         public void run() {
             if (!permManager.hasAllPermissions(getTargetPermissions()) && !isInPermission) {
                 SnackBarUtils.showSnack(binding.scanContainer, R.string.permissions_location_not_granted_ble_scan, Snackbar.LENGTH_INDEFINITE);
-                listSpcFragment.execute("stopScanNoPermissions");
+                listSpcFragment.execute(CMD_STOP_SCAN_NO_PERMISSIONS);
             } else if (!BluetoothUtils.isBtOn()) {
                 BluetoothUtils.askBluetoothOn(SessionImportActivity.this);
             } else {
                 scanner = new NKLinkBleScanner(SessionImportActivity.this);
                 clearListViewItemsSafe();
                 clearFoundDevicesSafe();
-                listSpcFragment.execute("notifyDataSetChanged");
+                listSpcFragment.execute(CMD_ADAPTER_DATA_SET_CHANGE);
                 scanner.startImmediateScan();
-                listSpcFragment.execute("startRefresh");
+                listSpcFragment.execute(CMD_START_REFRESH);
                 // Schedules the scan to stop after 7500 ms.
                 stopBleScan(STOP_BLE_SCAN_DELAY);
             }
@@ -613,7 +636,7 @@ public class SessionImportActivity extends ListNkDevicesBaseActivity implements
     private final Runnable stopScanRunnable = new Runnable() {
         @Override
         public void run() {
-            listSpcFragment.execute("stopRefresh");
+            listSpcFragment.execute(CMD_STOP_REFRESH);
             if (scanner != null) {
                 scanner.stopScan();
             }

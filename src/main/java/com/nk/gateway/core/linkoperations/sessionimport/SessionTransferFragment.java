@@ -29,6 +29,19 @@ import java.util.stream.Collectors;
 
 import javax.inject.Inject;
 
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_FINALIZE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_GO_TO_SPC_LIST_FRAGMENT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_NO_SESSIONS_TO_IMPORT;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_RESET_STATE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SESSIONS_IMPORT_SUCCESS;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SESSION_IMPORTED;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SESSION_IMPORT_START;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_DEVICE_NAME;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_DEVICE_TYPE;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_SELECTED_TEAM;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_SPC_SERIAL;
+import static com.nk.gateway.core.linkoperations.CommCommands.CMD_SET_TOTAL_SESSIONS_COUNT;
+
 /**
  * Driven by string events from the activity. It counts imported sessions and switches the screen
  * between progress, success, partial and failure states.
@@ -90,8 +103,8 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
             selectedTeams = new ArrayList<>();
         }
         binding.transferProgress.setText("");
-        binding.btnGoToWorkoutLog.setOnClickListener(btn -> commInterface.execute("finalizeActivity", null));
-        binding.retryButton.setOnClickListener(btn -> commInterface.execute("goToSpcListFragment", null));
+        binding.btnGoToWorkoutLog.setOnClickListener(btn -> commInterface.execute(CMD_FINALIZE, null));
+        binding.retryButton.setOnClickListener(btn -> commInterface.execute(CMD_GO_TO_SPC_LIST_FRAGMENT, null));
         binding.actionButtons.backButton.setOnClickListener(btnGoBack -> getActivity().onBackPressed());
         binding.actionButtons.backButton.setVisibility(View.INVISIBLE);
         binding.actionButtons.closeButton.setOnClickListener(btnCloseFlow -> getActivity().onBackPressed());
@@ -177,7 +190,7 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
     @Override
     public void execute(String event) {
         switch (event) {
-            case "noSessionsToImport":
+            case CMD_NO_SESSIONS_TO_IMPORT:
                 // This posts to the main looper without checking attachment, so the binding must
                 // still exist when the post runs.
                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -190,7 +203,7 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
                     binding.actionButtons.closeButton.setVisibility(View.GONE);
                 });
                 break;
-            case "sessionsImportSuccess":
+            case CMD_SESSIONS_IMPORT_SUCCESS:
                 // Finishing with zero sessions imported is reported as a failure, not a success.
                 if (importedSessions == 0) {
                     onSessionImportFail();
@@ -198,14 +211,14 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
                 }
                 onSessionsImportSuccess();
                 break;
-            case "sessionImportStart":
+            case CMD_SESSION_IMPORT_START:
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
                         binding.transferProgress.setText(resolveImportProgressMessage(importedSessions, sessionsToImport));
                     });
                 }
                 break;
-            case "sessionImported":
+            case CMD_SESSION_IMPORTED:
                 // The counter is bumped before the division, and the double result is truncated.
                 // For example, 1 of 3 gives 33, and 2 of 3 gives 66.
                 transferPercentage = (int) ((double) (++importedSessions) / sessionsToImport * 100);
@@ -219,7 +232,7 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
     @Override
     public void execute(String event, Object value) {
         switch (event) {
-            case "resetState":
+            case CMD_RESET_STATE:
                 // INTERRUPTED is logged only when value is Boolean.TRUE and a serial was received.
                 // A null value just resets the state.
                 Boolean shouldLogAsInterrupted = (Boolean) value;
@@ -252,7 +265,7 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
                 if (getActivity() != null && transferInProgressImageId != 0)
                     binding.image.setImageDrawable(getActivity().getDrawable(transferInProgressImageId));
                 break;
-            case "setSelectedTeam":
+            case CMD_SET_SELECTED_TEAM:
                 // The list is copied, so the clear() in resetState never empties the caller's
                 // list.
                 selectedTeams = new ArrayList<>((List<Team>) value);
@@ -263,19 +276,19 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
                         binding.importFrom.setText(getString(R.string.import_sessions_from, spcName, getTeamNamesConcat(selectedTeams)));
                     });
                 break;
-            case "setSpcSerial":
+            case CMD_SET_SPC_SERIAL:
                 // A null serial keeps the previous value.
                 if (value != null)
                     spcSerial = (String) value;
                 break;
-            case "totalSessionsCount":
+            case CMD_SET_TOTAL_SESSIONS_COUNT:
                 // A null count is treated as 0.
                 sessionsToImport = value != null ? ((Integer) value) : 0;
                 break;
-            case "setDeviceName":
+            case CMD_SET_DEVICE_NAME:
                 this.spcName = (String) value;
                 break;
-            case "setDeviceType":
+            case CMD_SET_DEVICE_TYPE:
                 this.deviceType = (NkDeviceScanRecord.Type) value;
                 // This has no null checks, so the view must already exist and the fragment must be
                 // attached. A type other than COXBOX or SPC leaves the previous image ids in
@@ -286,7 +299,6 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
     }
 
     private String getTeamNamesConcat(List<Team> teams) {
-        String teamsString;
         List<String> teamNames;
         // Below API N, the team names are replaced by fixed text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -303,8 +315,7 @@ public class SessionTransferFragment extends Fragment implements FragmentCommInt
             teamNames = new ArrayList<>();
             teamNames.add("all selected teams");
         }
-        teamsString = String.join(", ", teamNames);
-        return teamsString;
+        return String.join(", ", teamNames);
     }
 
     private void initializeImages(NkDeviceScanRecord.Type deviceType) {
