@@ -27,6 +27,7 @@ import com.nk.gateway.core.ApplicationManager;
 import com.nk.gateway.core.GatewayApplication;
 import com.nk.gateway.core.bluetooth.peripheral.advertise_profiles.AdvertiseProfileFactory;
 import com.nk.gateway.core.bluetooth.peripheral.advertise_profiles.NKAdvertiseProfile;
+import com.nk.gateway.core.bluetooth.peripheral.advertise_profiles.NkSpeedCoachProfile;
 import com.nk.gateway.core.service.BleDataProcessorService;
 import com.nk.gateway.core.service.GenericServiceConnection;
 import com.nk.gateway.core.service.ServiceConnectionReceiver;
@@ -245,7 +246,7 @@ public class PairActivity extends AbstractPermissionActivity implements Advertis
 		this.pairModeEnabled = true;
 		this.autoStopEnabled = true;
 		this.selectedAdvertiseProfile = AdvertiseProfileFactory.getProfile(getApplicationContext(),
-				"SpeedCoachProfile", this.pairModeEnabled, applicationManager);
+				NkSpeedCoachProfile.TAG, this.pairModeEnabled, applicationManager);
 
 
 		//Checking if we have an access token

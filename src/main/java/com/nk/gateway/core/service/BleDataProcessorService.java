@@ -27,12 +27,14 @@ import com.nk.ble_gatt_advertiser.GattServerProfile;
 import com.nk.ble_gatt_advertiser.exceptions.BluetoothAdapterNotAvailableException;
 import com.nk.ble_gatt_advertiser.gatt_services.BatteryInfoServerProfile;
 import com.nk.ble_gatt_advertiser.gatt_services.DeviceInfoServerProfile;
+import com.nk.gateway.BuildConfig;
 import com.nk.gateway.R;
 import com.nk.gateway.core.ApplicationManager;
 import com.nk.gateway.core.GatewayApplication;
 import com.nk.gateway.core.SharedPreferencesChangeManager;
 import com.nk.gateway.core.bluetooth.peripheral.advertise_profiles.AdvertiseProfileFactory;
 import com.nk.gateway.core.bluetooth.peripheral.advertise_profiles.NKAdvertiseProfile;
+import com.nk.gateway.core.bluetooth.peripheral.advertise_profiles.NkSpeedCoachProfileLowPower;
 import com.nk.gateway.core.bluetooth.peripheral.gatt_services.CharacteristicWriteDataHandler;
 import com.nk.gateway.core.bluetooth.peripheral.gatt_services.GattServerCallback;
 import com.nk.gateway.core.bluetooth.peripheral.gatt_services.NkRtRowingServerProfile;
@@ -188,7 +190,7 @@ public class BleDataProcessorService extends Service implements Advertiser.Adver
             if (!permManager.hasAllPermissions(getTargetPermissions())) {
                 return false;
             }
-            advertiser = new Advertiser(getApplicationContext(), advertiseProfile, this, 20000L);
+            advertiser = new Advertiser(getApplicationContext(), advertiseProfile, this, BuildConfig.BLE_ADVERTIZE_TIMEOUT);
             if (isMultiAdvertisingSupported) {
                 advertiser.start(autoStopEnabled, pairModeEnabled);
                 isAdvertising = true;
@@ -370,7 +372,7 @@ public class BleDataProcessorService extends Service implements Advertiser.Adver
         // Only when the adapter exists and is on and no device is connected. Without pair mode
         // this does nothing while advertising is already running.
         if (btAdapter != null && btAdapter.isEnabled() && !applicationManager.hasConnectedDevice()) {
-            selectedAdvertiseProfile = AdvertiseProfileFactory.getProfile(getApplicationContext(), "SpeedCoachProfileLowPower", false, applicationManager);
+            selectedAdvertiseProfile = AdvertiseProfileFactory.getProfile(getApplicationContext(), NkSpeedCoachProfileLowPower.TAG, false, applicationManager);
             startAdvertising(selectedAdvertiseProfile, false, false);
         }
     }

@@ -18,6 +18,7 @@ import com.nk.ble_gatt_advertiser.SubscriberModifier;
 import com.nk.ble_gatt_advertiser.gatt_services.BatteryInfoServerProfile;
 import com.nk.ble_gatt_advertiser.gatt_services.DeviceInfoServerProfile;
 import com.nk.ble_gatt_advertiser.gatt_services.GattServerProfileBase;
+import com.nk.gateway.BuildConfig;
 import com.nk.gateway.core.ApplicationManager;
 import com.nk.gateway.core.GatewayApplication;
 import com.nk.gateway.crashlytics.AnalyticsOps;
@@ -166,7 +167,7 @@ public class GattServerCallback extends BluetoothGattServerCallback {
           .putExtra(GattServer.EXTRA_DEVICE_CONNECTION_STATE,
               GattServer.DeviceConnectionState.CONNECTED.toString()));
 
-      messageWatchHandler.postDelayed(messageWatchRunnable, 10_000);
+      messageWatchHandler.postDelayed(messageWatchRunnable, BuildConfig.NO_BLE_DATA_TIMEOUT);
 
       try (Realm realm = Realm.getDefaultInstance()) {
         realm.executeTransaction(tempRealm -> {
@@ -360,13 +361,13 @@ public class GattServerCallback extends BluetoothGattServerCallback {
     @Override
     public void run() {
       long currentTime = DateTime.now().getMillis();
-      if (currentTime - lastMessageTime >= (10_000)) {
+      if (currentTime - lastMessageTime >= BuildConfig.NO_BLE_DATA_TIMEOUT) {
         server.get().cancelConnection(device);
         // Handled here, so the stack's later disconnect report matches no device.
         device = null;
         onDeviceDisconnect();
       } else {
-        messageWatchHandler.postDelayed(this, 10_000);
+        messageWatchHandler.postDelayed(this, BuildConfig.NO_BLE_DATA_TIMEOUT);
       }
     }
   };
