@@ -235,7 +235,7 @@ public class AppComInterface {
                             startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(startIntent);
                             mainActivityStarted = true;
-                            Intent intent = new Intent("LoginActivity.finalize");
+                            Intent intent = new Intent(LoginActivity.ACTION_LOGIN_FINALIZE);
                             intent.setPackage(context.getPackageName());
                             context.sendBroadcast(intent);
                         }

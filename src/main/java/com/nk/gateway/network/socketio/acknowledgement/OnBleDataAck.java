@@ -3,6 +3,7 @@ package com.nk.gateway.network.socketio.acknowledgement;
 import android.util.Log;
 
 import com.nk.gateway.core.bluetooth.peripheral.gatt_services.NkRtRowingServerProfile;
+import com.nk.gateway.global.JsonProperties;
 import com.nk.gateway.network.socketio.Events;
 import com.nk.gateway.network.socketio.emitter.IoEmitter;
 import com.nk.gateway.network.socketio.registrar.IoAck;
@@ -115,9 +116,9 @@ public class OnBleDataAck extends IoAck {
         //TODO ensure number of oarlock device not greater than 2
 
         if (oarlockRecord != null) {
-            oarlockRecord.setCycleTime(JsonUtils.getDouble(response, "cycleTime"));
-            oarlockRecord.setDriveTime(JsonUtils.getDouble(response, "driveTime"));
-            oarlockRecord.setHandleForceAvg(JsonUtils.getDouble(response, "handleForceAvg"));
+            oarlockRecord.setCycleTime(JsonUtils.getDouble(response, JsonProperties.CYCLE_TIME));
+            oarlockRecord.setDriveTime(JsonUtils.getDouble(response, JsonProperties.DRIVE_TIME));
+            oarlockRecord.setHandleForceAvg(JsonUtils.getDouble(response, JsonProperties.HANDLE_FORCE_AVG));
             oarlockRecord.setTimestamp(DateTime.now(DateTimeZone.UTC).getMillis());
         }
     }
@@ -129,22 +130,22 @@ public class OnBleDataAck extends IoAck {
     private void handleOarlock1RT1ResponseData(JSONObject response, MasterDataRecord mdr) {
         OarlockRecord oarlockRecord = new OarlockRecord();
 
-        oarlockRecord.setCatchAngle(JsonUtils.getByte(response, "catchAngle"));
-        oarlockRecord.setFinishAngle(JsonUtils.getByte(response, "finishAngle"));
-        oarlockRecord.setPositionOfMaxForce(JsonUtils.getByte(response, "posOfMaxForce"));
-        oarlockRecord.setSlip(JsonUtils.getShort(response, "slip"));
-        oarlockRecord.setWash(JsonUtils.getShort(response, "wash"));
+        oarlockRecord.setCatchAngle(JsonUtils.getByte(response, JsonProperties.CATCH_ANGLE));
+        oarlockRecord.setFinishAngle(JsonUtils.getByte(response, JsonProperties.FINISH_ANGLE));
+        oarlockRecord.setPositionOfMaxForce(JsonUtils.getByte(response, JsonProperties.POSITION_OF_MAX_FORCE));
+        oarlockRecord.setSlip(JsonUtils.getShort(response, JsonProperties.SLIP));
+        oarlockRecord.setWash(JsonUtils.getShort(response, JsonProperties.WASH));
 
-        oarlockRecord.setTotalLength(JsonUtils.getShort(response, "totalLength"));
-        oarlockRecord.setEffectiveLength(JsonUtils.getShort(response, "effectiveLength"));
+        oarlockRecord.setTotalLength(JsonUtils.getShort(response, JsonProperties.TOTAL_LENGTH));
+        oarlockRecord.setEffectiveLength(JsonUtils.getShort(response, JsonProperties.EFFECTIVE_LENGTH));
 
-        oarlockRecord.setHandleForceAvg(JsonUtils.getDouble(response, "handleForceAvg"));
-        oarlockRecord.setMaxHandleForce(JsonUtils.getDouble(response, "maxHandleForce"));
-        oarlockRecord.setRealWorkPerStroke(JsonUtils.getDouble(response, "realWorkPerStroke"));
-        oarlockRecord.setRealWorkPerStrokeAvg(JsonUtils.getDouble(response, "realWorkPerStrokeAvg"));
-        oarlockRecord.setPower(JsonUtils.getDouble(response, "power"));
-        oarlockRecord.setPowerAvg(JsonUtils.getDouble(response, "powerAvg"));
-        oarlockRecord.setSeatIndex(JsonUtils.getInt(response, "seatIndex"));
+        oarlockRecord.setHandleForceAvg(JsonUtils.getDouble(response, JsonProperties.HANDLE_FORCE_AVG));
+        oarlockRecord.setMaxHandleForce(JsonUtils.getDouble(response, JsonProperties.MAX_HANDLE_FORCE));
+        oarlockRecord.setRealWorkPerStroke(JsonUtils.getDouble(response, JsonProperties.REAL_WORK_PER_STROKE));
+        oarlockRecord.setRealWorkPerStrokeAvg(JsonUtils.getDouble(response, JsonProperties.REAL_WORK_PER_STROKE_AVG));
+        oarlockRecord.setPower(JsonUtils.getDouble(response, JsonProperties.POWER));
+        oarlockRecord.setPowerAvg(JsonUtils.getDouble(response, JsonProperties.POWER_AVG));
+        oarlockRecord.setSeatIndex(JsonUtils.getInt(response, JsonProperties.SEAT_INDEX));
 
         // Adding to the managed RealmList stores the unmanaged record in Realm.
         mdr.getOarlockRecords().add(oarlockRecord);
@@ -155,20 +156,20 @@ public class OnBleDataAck extends IoAck {
      * and then all stored records are deleted, so the next payload starts from a fresh record.
      */
     private void handleRT2ResponseData(JSONObject response, Realm realm, MasterDataRecord mdr) {
-        mdr.setStrokeRate(JsonUtils.getDouble(response, "strokeRate"));
-        mdr.setHeartRate(JsonUtils.getShort(response, "heartRate"));
-        mdr.setGpsInstaSpeed(JsonUtils.getDouble(response, "gpsInstaSpeed"));
-        mdr.setImpellerInstaSpeed(JsonUtils.getDouble(response, "impInstaSpeed"));
-        mdr.setGpsPace(JsonUtils.getLong(response, "gpsPace"));
-        mdr.setImpellerPace(JsonUtils.getLong(response, "impellerPace"));
-        mdr.setGpsDistStroke(JsonUtils.getDouble(response, "gpsDistStroke"));
-        mdr.setImpellerDistStroke(JsonUtils.getDouble(response, "impDistStroke"));
-        mdr.setGpsAvgSpeed(JsonUtils.getDouble(response, "gpsAvgSpeed"));
-        mdr.setImpellerAvgSpeed(JsonUtils.getDouble(response, "impAvgSpeed"));
-        mdr.setGpsAveragePace(JsonUtils.getLong(response, "gpsAvgPace"));
-        mdr.setImpellerAveragePace(JsonUtils.getLong(response, "impellerAvgPace"));
+        mdr.setStrokeRate(JsonUtils.getDouble(response, JsonProperties.STROKE_RATE));
+        mdr.setHeartRate(JsonUtils.getShort(response, JsonProperties.HEART_RATE));
+        mdr.setGpsInstaSpeed(JsonUtils.getDouble(response, JsonProperties.GPS_INSTA_SPEED));
+        mdr.setImpellerInstaSpeed(JsonUtils.getDouble(response, JsonProperties.IMPELLER_INSTA_SPEED));
+        mdr.setGpsPace(JsonUtils.getLong(response, JsonProperties.GPS_PACE));
+        mdr.setImpellerPace(JsonUtils.getLong(response, JsonProperties.IMPELLER_PACE));
+        mdr.setGpsDistStroke(JsonUtils.getDouble(response, JsonProperties.GPS_DIST_STROKE));
+        mdr.setImpellerDistStroke(JsonUtils.getDouble(response, JsonProperties.IMPELLER_DIST_STROKE));
+        mdr.setGpsAvgSpeed(JsonUtils.getDouble(response, JsonProperties.GPS_AVG_SPEED));
+        mdr.setImpellerAvgSpeed(JsonUtils.getDouble(response, JsonProperties.IMPELLER_AVG_SPEED));
+        mdr.setGpsAveragePace(JsonUtils.getLong(response, JsonProperties.GPS_AVG_PACE));
+        mdr.setImpellerAveragePace(JsonUtils.getLong(response, JsonProperties.IMP_AVG_PACE));
 
-        mdr.setStrokeCount(JsonUtils.getLong(response, "strokeCount"));
+        mdr.setStrokeCount(JsonUtils.getLong(response, JsonProperties.STROKE_COUNT));
 
         MasterDataRecord mdrCopy = new MasterDataRecord();
         // mdrCopy is filled from mdr before the deletes below invalidate mdr.
@@ -193,12 +194,12 @@ public class OnBleDataAck extends IoAck {
      * RT1 sets only position, distance and elapsed time. Nothing is sent until RT2 arrives.
      */
     private void handleRT1ResponseData(JSONObject response, MasterDataRecord mdr) {
-        mdr.setLatitude(JsonUtils.getDouble(response, "latitude"));
-        mdr.setLongitude(JsonUtils.getDouble(response, "longitude"));
-        mdr.setGpsTotalDistance(JsonUtils.getDouble(response, "gpsDistance"));
-        mdr.setImpellerTotalDistance(JsonUtils.getDouble(response, "impDistance"));
+        mdr.setLatitude(JsonUtils.getDouble(response, JsonProperties.LATITUDE));
+        mdr.setLongitude(JsonUtils.getDouble(response, JsonProperties.LONGITUDE));
+        mdr.setGpsTotalDistance(JsonUtils.getDouble(response, JsonProperties.GPS_DISTANCE));
+        mdr.setImpellerTotalDistance(JsonUtils.getDouble(response, JsonProperties.IMPELLER_DISTANCE));
         // The JSON key is "elapsedTimer", not "elapsedTime".
-        mdr.setElapsedTime(JsonUtils.getLong(response, "elapsedTimer"));
+        mdr.setElapsedTime(JsonUtils.getLong(response, JsonProperties.ELAPSED_TIMER));
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nk.gateway.core.ApplicationManager;
 import com.nk.gateway.core.SharedPreferencesChangeManager;
 import com.nk.gateway.core.linkoperations.sessionimport.OnSessionImportResult;
+import com.nk.gateway.core.tabbedactivity.DataAvailabilityFragment;
 import com.nk.gateway.global.PreferencesConstants;
 import com.nk.gateway.network.socketio.Events;
 import com.nk.gateway.network.socketio.SocketIoClient;
@@ -201,8 +202,8 @@ public class IoEmitter implements SocketIoEmitter, SharedPreferencesChangeManage
         if (!restrictedSocketUsage) {
             try {
                 JSONObject dataStreamState = new JSONObject();
-                dataStreamState.put("streamingMode", applicationManager.isPublicDataSharing() ? "public" : "private");
-                dataStreamState.put("streamingTeamId", applicationManager.getTeamForPrivateStreaming() == null ? 0L
+                dataStreamState.put(DataAvailabilityFragment.KEY_REQ_PAYLOAD_STREAMING_MODE, applicationManager.isPublicDataSharing() ? DataAvailabilityFragment.STREAMING_MODE_PUBLIC : DataAvailabilityFragment.STREAMING_MODE_PRIVATE);
+                dataStreamState.put(DataAvailabilityFragment.KEY_REQ_PAYLOAD_TEAM_ID, applicationManager.getTeamForPrivateStreaming() == null ? 0L
                         : applicationManager.getTeamForPrivateStreaming().getTeamId().longValue());
 
                 Timber.tag(getListenerTag()).d(dataStreamState.toString());
