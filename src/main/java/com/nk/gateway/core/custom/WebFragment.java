@@ -495,7 +495,7 @@ public class WebFragment extends BottomBarFragment implements WebContainer, Bott
 			if (photoFile != null) {
 				// The authority must match a FileProvider declared by the app, or getUriForFile
 				// throws IllegalArgumentException.
-				mCameraPhotoUri = FileProvider.getUriForFile(getContext(), "com.nk.bleadvertiser.fileprovider", photoFile);
+				mCameraPhotoUri = FileProvider.getUriForFile(getContext(), FileUtils.FILE_PROVIDER_AUTHORITY, photoFile);
 				takePhotoLauncher.launch(mCameraPhotoUri);
 			}
 

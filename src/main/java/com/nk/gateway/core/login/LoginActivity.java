@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.nk.gateway.R;
 import com.nk.gateway.core.GatewayApplication;
+import com.nk.gateway.core.javascript.Constants;
 import com.nk.gateway.core.subscription.PaymentsRepository;
 import com.nk.gateway.core.subscription.SubscriptionsViewModel;
 import com.nk.gateway.core.subscription.data.ProductPriceDetails;
@@ -93,7 +94,7 @@ public class LoginActivity extends FragmentActivity {
         // The redirect extra may be absent, in which case the fragment gets a null address. A
         // recreated activity keeps the fragment the system restored.
         if (savedInstanceState == null) {
-            loginFragment = LoginFragment.newInstance(getIntent().getStringExtra("web_redirect_address"));
+            loginFragment = LoginFragment.newInstance(getIntent().getStringExtra(Constants.INTENT_EXTRA_ADDRESS));
             getSupportFragmentManager().beginTransaction().add(R.id.login_fragment, loginFragment).commit();
         } else {
             loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.login_fragment);

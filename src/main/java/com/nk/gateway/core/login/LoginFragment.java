@@ -25,6 +25,7 @@ import com.nk.gateway.core.ApplicationManager;
 import com.nk.gateway.core.GatewayApplication;
 import com.nk.gateway.core.custom.WebFragment;
 import com.nk.gateway.core.javascript.AppComInterface;
+import com.nk.gateway.core.javascript.Constants;
 import com.nk.gateway.databinding.FragmentLoginBinding;
 import com.nk.gateway.network.NetworkConnectionStateMonitor;
 import com.nk.gateway.util.ui.StatusBarUtils;
@@ -84,7 +85,7 @@ public class LoginFragment extends WebFragment {
         // Both receivers are process-wide singletons, and LoginActivity.onDestroy unregisters and
         // clears them. The connectivity broadcast comes from the system, which is why that
         // receiver is exported.
-        ContextCompat.registerReceiver(getActivity(), LoginVideoReadyBroadCastReceiver.getInstance(binding, showProcessCompleteAndShowWebView), new IntentFilter("web_login_video_loaded"),
+        ContextCompat.registerReceiver(getActivity(), LoginVideoReadyBroadCastReceiver.getInstance(binding, showProcessCompleteAndShowWebView), new IntentFilter(Constants.INTENT_ACTION_LOGIN_VIDEO_LOAD),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(getActivity(), InternetConnectionReceiver.getInstance(binding, internetConnectionChangeRunnable), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_EXPORTED);
 
@@ -232,7 +233,7 @@ public class LoginFragment extends WebFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction() != null && intent.getAction().equals("web_login_video_loaded")) {
+            if (intent.getAction() != null && intent.getAction().equals(Constants.INTENT_ACTION_LOGIN_VIDEO_LOAD)) {
                 // Waits one second after the page's video-loaded signal before revealing the web
                 // view.
                 new Handler().postDelayed(this.onVideoReadyRunnable, 1000);

@@ -44,6 +44,7 @@ import com.nk.gateway.core.custom.OnFragmentViewReadyListener;
 import com.nk.gateway.core.custom.PermissionHandler;
 import com.nk.gateway.core.custom.WebFragment;
 import com.nk.gateway.core.custom.webview.WebContainer;
+import com.nk.gateway.core.javascript.Constants;
 import com.nk.gateway.core.launcher.Initializer;
 import com.nk.gateway.core.subscription.PaymentsRepository;
 import com.nk.gateway.core.subscription.SubscriptionsViewModel;
@@ -161,8 +162,8 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action != null && action.equals("switch_nav_tab_by_frontend")) {
-                String tabName = intent.getStringExtra("INTENT_EXTRA_TAB_NAME");
+            if (action != null && action.equals(Constants.INTENT_ACTION_SWITCH_TAB)) {
+                String tabName = intent.getStringExtra(Constants.INTENT_EXTRA_TAB_NAME);
                 // Names are matched against localized tab strings. Null, empty or unmatched names
                 // change nothing.
                 if (tabName != null && !tabName.isEmpty()) {
@@ -176,7 +177,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
                         binding.bottomNavigation.setSelectedItemId(R.id.nav_workout_log);
                     }
                 }
-            } else if (action != null && action.equals("enable_all_nav_tabs_by_frontend")) {
+            } else if (action != null && action.equals(Constants.INTENT_ACTION_ENABLE_NAVIGATION_ALL)) {
                 Timber.d("Enable all tabs in bottom navigation");
                 binding.bottomNavigation.getMenu().findItem(R.id.nav_workout_log).setEnabled(true);
                 binding.bottomNavigation.getMenu().findItem(R.id.nav_stream).setEnabled(true);
@@ -190,8 +191,8 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action != null && action.equals("screen_rotated_by_frontend")) {
-                int orientation = intent.getIntExtra("INTENT_EXTRA_ORIENTATION", Configuration.ORIENTATION_PORTRAIT);
+            if (action != null && action.equals(Constants.INTENT_ACTION_SCREEN_ROTATED)) {
+                int orientation = intent.getIntExtra(Constants.INTENT_EXTRA_SCREEN_ORIENTATION, Configuration.ORIENTATION_PORTRAIT);
                 // Zero hides the bar and any other value shows it. A missing extra defaults to
                 // portrait, so the bar stays visible.
                 if (orientation == 0) {
@@ -328,10 +329,10 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
         ContextCompat.registerReceiver(this, setWorkoutLogTabAsActiveReceiver,
                 new IntentFilter(ACTION_SET_WORKOUT_LOG_TAB_AS_ACTIVE), ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(this, screenRotatedByFrontendReceiver,
-                new IntentFilter("screen_rotated_by_frontend"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                new IntentFilter(Constants.INTENT_ACTION_SCREEN_ROTATED), ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter bottomNavIntentFilter = new IntentFilter();
-        bottomNavIntentFilter.addAction("switch_nav_tab_by_frontend");
-        bottomNavIntentFilter.addAction("enable_all_nav_tabs_by_frontend");
+        bottomNavIntentFilter.addAction(Constants.INTENT_ACTION_SWITCH_TAB);
+        bottomNavIntentFilter.addAction(Constants.INTENT_ACTION_ENABLE_NAVIGATION_ALL);
         ContextCompat.registerReceiver(this, bottomNavReceiver,
                 bottomNavIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
@@ -715,7 +716,7 @@ public class MainTabbedActivity extends AbstractPermissionActivity implements Na
         // Show message only on devices where advertiser is not supported
         // And don't display it when activity is not visible
         if (!isPaused && !advertiseFailShownOnce
-                && "Advertising is not supported by device".equals(tr.getMessage())) {
+                && Advertiser.ADVERTISE_NOT_SUPPORTED_BY_DEVICE_MESSAGE.equals(tr.getMessage())) {
             advertiseFailShownOnce = true;
             SnackBarUtils.showSnack(binding.mainCoordinator,
                     R.string.advertiser_not_available,
